@@ -1,0 +1,5 @@
+package net.welrora.os.mobile.android.data.servicetools.backend.entities;
+
+public class ApplicationInfoResponse extends ResourceInfoResponse {
+
+}

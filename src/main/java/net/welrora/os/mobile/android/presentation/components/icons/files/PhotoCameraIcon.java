@@ -1,0 +1,108 @@
+package net.welrora.os.mobile.android.presentation.components.icons.files;
+
+import android.annotation.SuppressLint;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import net.welrora.os.mobile.android.ContentType;
+import net.welrora.os.mobile.android.common.resolvers.ImageResolver;
+import net.welrora.os.mobile.android.presentation.assets.Assets;
+import net.welrora.os.mobile.android.presentation.components.icons.BaseIcon;
+import net.welrora.ui.components.KbLabel;
+
+/**
+ * Fixed launcher tile for taking photos. It has no file, and its title is a fixed string.
+ */
+@SuppressLint("DefaultLocale")
+public class PhotoCameraIcon extends BaseIcon {
+
+	public PhotoCameraIcon(ImageResolver imageResolver) {
+		super("SACA TUS FOTOS", imageResolver);
+		hideLoader();
+	}
+
+	@Override
+	protected Actor getBackground() {
+		Image image = Assets.getImage("items","camara_foto");
+		image.setPosition((getWidth() - image.getWidth()) / 2.0f,  (getHeight() - image.getHeight()) / 2.0f);
+		
+		return image;
+	}
+	
+	@Override
+	protected Integer getImageWidth() {
+		return 200;
+	}
+
+	@Override
+	protected Integer getImageHeight() {
+		return 152;
+	}
+
+	@Override
+	protected float getIconWidth() {
+		return 210;
+	}
+	
+	@Override
+	protected float getIconHeight() {
+		return 162;
+	}
+
+	@Override
+	public ContentType getType() {
+		return ContentType.APPLICATION;
+	}
+
+	@Override
+	public PhotoCameraIcon clone() {
+		PhotoCameraIcon videoCamera = new PhotoCameraIcon(getImageResolver());
+		return videoCamera;
+	}
+
+	@Override
+	public BaseIcon getDeletePopupClone() {
+		return null;
+	}
+
+	@Override
+	public int getUniqueId() {
+		return 0;
+	}
+
+	@Override
+	protected Actor getTitle() {
+		if (_titleText == null) {
+			return null;
+		}
+		
+		_titleBg = Assets.getImage("items", "content_title");
+		// The strip keeps its asset size and is placed 40 units below the tile origin. The label
+		// at y -35 sits on it.
+		_titleBg.setPosition((getWidth() - _titleBg.getWidth()) / 2.0f, -40);
+        
+		addActor(_titleBg);
+		
+		_titleBg.setColor(Color.YELLOW);
+        
+		// Only "- " line breaks apply. The fixed title contains none, so it stays on one line.
+		_titleText = _titleText.replace("- ","\n");
+		KbLabel title = new KbLabel(_titleText, getTitleStyle());
+		title.setMaxWidth(getWidth()-25, getTitleMaxLines(), "...");
+		title.setWidth(getIconWidth());
+		title.setWrap(false);
+		// center
+		title.setAlignment(1);
+		title.setPosition(0, -35);
+		return title;
+	}
+	
+	@Override
+	protected Label.LabelStyle getTitleStyle() {
+		Label.LabelStyle style = new Label.LabelStyle(Assets.getFont("gotham-rounded-book", 13), Color.BLACK); 
+		return style;
+	}
+}
