@@ -19,7 +19,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceViewAPI18;
 
 import java.io.File;
 import java.util.Date;
@@ -102,8 +101,7 @@ public class MainActivity extends AndroidApplication {
 		gdxMain = new LearningOSMain();
 		initialize(gdxMain, config);
 		// Reads the static instance and its graphics, so it must come after the assignment at 365
-		// and after initialize(). The view is tested against both types because one instance may
-		// match both.
+		// and after initialize().
 		setPreserveEGLContextOnPause(true);
 		this.addLifecycleListener(new LifecycleListener() {
 
@@ -279,9 +277,6 @@ public class MainActivity extends AndroidApplication {
 	}
 
 	private static void setPreserveEGLContextOnPause(boolean setPreserveEGLContextOnPause) {
-		if (instance.graphics.getView() instanceof GLSurfaceViewAPI18) {
-			((GLSurfaceViewAPI18) instance.graphics.getView()).setPreserveEGLContextOnPause(true);
-		}
 		if (instance.graphics.getView() instanceof GLSurfaceView) {
 			((GLSurfaceView) instance.graphics.getView()).setPreserveEGLContextOnPause(true);
 		}

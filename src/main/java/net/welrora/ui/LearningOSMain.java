@@ -21,6 +21,8 @@ import net.welrora.os.mobile.android.monitors.tasks.UpdateDatabaseTask;
 import net.welrora.os.mobile.android.presentation.assets.Assets;
 import net.welrora.os.mobile.android.presentation.navigation.IPasswordHandler;
 import net.welrora.os.mobile.android.presentation.navigation.NavigationHandler;
+import net.welrora.os.mobile.android.presentation.screens.AdminScreen;
+import net.welrora.os.mobile.android.presentation.screens.AssetsLoadingScreen;
 import net.welrora.os.mobile.android.presentation.screens.DeveloperScreen;
 import net.welrora.os.mobile.android.presentation.screens.InitializationScreen;
 import net.welrora.os.mobile.android.presentation.screens.KidScreen;
@@ -249,6 +251,9 @@ public class LearningOSMain extends WelroRaMain<LearningOSMain>
 
         if (isInitialized) return;
 
+        // resume() sends every mode to the loading screen.
+        addScreen("ASSETS_LOADING", new AssetsLoadingScreen());
+
         // special check to see if it's the first time that is being executed on the system.
         boolean InitializedFromSystem = true;
         try
@@ -290,6 +295,7 @@ public class LearningOSMain extends WelroRaMain<LearningOSMain>
                 addScreen("LOCKED", new LockedScreen());
                 passwordScreen = new PasswordScreen();
                 addScreen("PASSWORD", passwordScreen);
+                addScreen("ADMIN", new AdminScreen());
 
                 // Navigate to the last screen used
                 NavigationHandler.gotoLastScreen();

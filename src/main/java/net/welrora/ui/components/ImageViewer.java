@@ -181,7 +181,7 @@ public class ImageViewer extends Group implements GestureDetector.GestureListene
 				// The new image starts one viewer width to the right. It waits half the animation
 				// time, then slides in while the old image fades out.
 				image.setPosition(image.getX() + getWidth(), image.getY());
-				image.addAction(sequence(delay(animTime / 2), moveBy(- getWidth(), 0, animTime / 2)));
+				image.addAction(sequence(delay(animTime / 2), Actions.moveBy(- getWidth(), 0, animTime / 2)));
 				
 				animTimer = animTime;
 								
@@ -230,7 +230,7 @@ public class ImageViewer extends Group implements GestureDetector.GestureListene
 				// This mirrors nextImage: the new image starts one width to the left and slides
 				// right.
 				image.setPosition(image.getX() - getWidth(), image.getY());
-				image.addAction(sequence(delay(animTime / 2), moveBy(getWidth(), 0, animTime / 2)));
+				image.addAction(sequence(delay(animTime / 2), Actions.moveBy(getWidth(), 0, animTime / 2)));
 				
 				animTimer = animTime;
 			

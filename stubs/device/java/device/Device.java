@@ -1,0 +1,761 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.ScreenUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.apache.commons.io.FileUtils;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GLCapabilities;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import net.welrora.os.MainActivity;
+import net.welrora.os.mobile.android.BackendContext;
+import net.welrora.os.mobile.android.ExecutionContext;
+import net.welrora.os.mobile.android.data.dataaccess.Storage;
+import net.welrora.os.mobile.android.presentation.assets.Assets;
+import net.welrora.os.mobile.android.presentation.navigation.NavigationHandler;
+import net.welrora.os.mobile.android.presentation.screens.ScreenBase;
+import net.welrora.ui.WelroRaMain;
+
+/**
+ * The device stand-in. Robolectric is the Android host; this class is the part of a device it
+ * lacks: a GPU and screen (a hidden GLFW window on Xvfb, drawn by Mesa), a touch panel and keys
+ * (real MotionEvents and KeyEvents on the GL view), the camera and the other apps (intents are
+ * recorded, the app's own activities are started), cards (storage volumes), and the OS's delivery
+ * of alarms and started services. It runs the app's own classes: LearningOSApplication from the
+ * manifest, MainActivity and LearningOSMain.
+ */
+public class Device {
+
+	public static final int WIDTH = 1280;
+	public static final int HEIGHT = 800;
+	private static final long FRAME_MS = 33;
+
+	// One GL window per JVM; each app start takes its context onto a new GL thread.
+	private static long window;
+	private static GLCapabilities capabilities;
+	private static GL20 gl;
+
+	private final javax.microedition.khronos.opengles.GL10 gl10 = noOpGl10();
+	private final ExecutorService glThread = Executors.newSingleThreadExecutor();
+	private final ActivityController<MainActivity> main;
+	private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+	private final List<Intent> intents = new ArrayList<>();
+	private final List<Intent> unreadIntents = new ArrayList<>();
+	private Intent lastForResult;
+	private final Map<String, ServiceController<?>> services = new HashMap<>();
+	private final Map<PendingIntent, Long> alarmsDue = new HashMap<>();
+	private boolean paused;
+	private int startId = 1;
+
+	private Device(File sdcard, String apiUrl) throws Exception {
+		if (sdcard != null) {
+			FileUtils.copyDirectory(sdcard, Environment.getExternalStorageDirectory());
+		}
+		if (apiUrl != null) {
+			Storage.Options().setString("api_url", apiUrl);
+			BackendContext.initialize(apiUrl, ExecutionContext.getUdid());
+		}
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+				.setClassName(application(), MainActivity.class.getName());
+		main = Robolectric.buildActivity(MainActivity.class, home).setup();
+		onGl(() -> {
+			makeContextCurrent();
+			AndroidGraphics graphics = graphics();
+			graphics.setGL20(gl);
+			Gdx.gl = Gdx.gl20 = gl;
+			graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+			return null;
+		});
+		idle(0);
+	}
+
+	/**
+	 * Starts the app (the Application is already up, as Robolectric made it from the manifest):
+	 * copies sdcard into external storage, points the backend at apiUrl, starts MainActivity and
+	 * draws frames until the first screen after the splash shows.
+	 */
+	public static Device start(File sdcard, String apiUrl) throws Exception {
+		Device device = new Device(sdcard, apiUrl);
+		device.framesUntil(() -> device.screenKey() != null && !device.screenKey().isEmpty(), 300);
+		return device;
+	}
+
+	public static Device start() throws Exception {
+		return start(null, null);
+	}
+
+	/**
+	 * Ends the app as the end of its process would: the GL context is let go and the app's
+	 * process-wide singletons of the database are cleared for the next start in this JVM.
+	 */
+	public void stop() throws Exception {
+		onGl(() -> {
+			GLFW.glfwMakeContextCurrent(0);
+			return null;
+		});
+		glThread.shutdown();
+		for (String name : new String[] {"DatabaseManager.instance", "DatabaseHelper._instance"}) {
+			String[] parts = name.split("\\.");
+			Field field = Class.forName("net.welrora.os.mobile.android.data.datautilities." + parts[0]).getDeclaredField(parts[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	// ---------------------------------------------------------------- frames and time
+
+	public void frames(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			long begin = System.currentTimeMillis();
+			if (!paused) {
+				onGl(() -> {
+					graphics().onDrawFrame(gl10);
+					return null;
+				});
+			}
+			long spent = System.currentTimeMillis() - begin;
+			if (spent < FRAME_MS) {
+				Thread.sleep(FRAME_MS - spent);
+			}
+			idle(Math.max(spent, FRAME_MS));
+		}
+	}
+
+	public boolean framesUntil(Check check, int maxFrames) throws Exception {
+		for (int i = 0; i < maxFrames; i++) {
+			if (check.ok()) {
+				return true;
+			}
+			frames(1);
+		}
+		return check.ok();
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	/**
+	 * Lets the main thread's clock follow the time that passed and runs what is due on it, then
+	 * does what the OS does with the activities the app asked for.
+	 */
+	private void idle(long millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Intent intent;
+		while ((intent = shadowOf(application()).getNextStartedActivity()) != null) {
+			intents.add(intent);
+			unreadIntents.add(intent);
+			launchIfOwn(intent);
+		}
+		ShadowActivity.IntentForResult forResult;
+		while ((forResult = shadowOf(main.get()).getNextStartedActivityForResult()) != null) {
+			lastForResult = forResult.intent;
+		}
+	}
+
+	private void launchIfOwn(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null || !component.getPackageName().equals(application().getPackageName())
+				|| component.getClassName().equals(MainActivity.class.getName())) {
+			return;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+			launched.add(Robolectric.buildActivity(type, intent).setup());
+		} catch (ClassNotFoundException e) {
+			// Not an activity of the app: the OS would not find it either.
+		}
+	}
+
+	// ---------------------------------------------------------------- screen
+
+	public void shot(File file) throws Exception {
+		onGl(() -> {
+			byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, WIDTH, HEIGHT, true);
+			for (int i = 3; i < pixels.length; i += 4) {
+				pixels[i] = (byte) 255;
+			}
+			Pixmap pixmap = new Pixmap(WIDTH, HEIGHT, Pixmap.Format.RGBA8888);
+			ByteBuffer buffer = pixmap.getPixels();
+			BufferUtils.copy(pixels, 0, buffer, pixels.length);
+			PixmapIO.writePNG(new FileHandle(file), pixmap);
+			pixmap.dispose();
+			return null;
+		});
+	}
+
+	public String screenKey() {
+		return NavigationHandler.getCurrentScreenKey();
+	}
+
+	public String sectionKey() {
+		return NavigationHandler.getCurrentSectionKey();
+	}
+
+	public Screen screen() throws Exception {
+		Field field = Game.class.getDeclaredField("screen");
+		field.setAccessible(true);
+		return (Screen) field.get(WelroRaMain.getInstance());
+	}
+
+	public Stage stage() throws Exception {
+		Screen screen = screen();
+		if (screen instanceof ScreenBase) {
+			return ((ScreenBase) screen).getStage();
+		}
+		for (Field field : screen.getClass().getDeclaredFields()) {
+			if (Stage.class.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				return (Stage) field.get(screen);
+			}
+		}
+		return null;
+	}
+
+	/** The current screen and section, the foreground activity and the actor tree. */
+	public String dump() throws Exception {
+		return onGl(() -> {
+			StringBuilder out = new StringBuilder();
+			out.append("screen ").append(screenKey()).append(" section ").append(sectionKey())
+					.append(" activity ").append(foreground().getClass().getSimpleName()).append('\n');
+			Stage stage = stage();
+			if (stage != null) {
+				dump(stage.getRoot(), "", out);
+			}
+			if (foreground() != main.get()) {
+				dump(foreground().getWindow().getDecorView(), "", out);
+			}
+			return out.toString();
+		});
+	}
+
+	private static void dump(Actor actor, String indent, StringBuilder out) {
+		Vector2 at = actor.localToStageCoordinates(new Vector2());
+		out.append(indent).append(actor.getClass().getSimpleName().isEmpty() ? actor.getClass().getName() : actor.getClass().getSimpleName())
+				.append(String.format(" %.0f,%.0f %.0fx%.0f", at.x, at.y, actor.getWidth(), actor.getHeight()));
+		if (!actor.isVisible()) {
+			out.append(" hidden");
+		}
+		String text = textOf(actor);
+		if (text != null) {
+			out.append(" \"").append(text).append('"');
+		}
+		String region = regionOf(actor);
+		if (region != null) {
+			out.append(" region=").append(region);
+		}
+		out.append('\n');
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				dump(child, indent + "  ", out);
+			}
+		}
+	}
+
+	private static void dump(View view, String indent, StringBuilder out) {
+		out.append(indent).append("view ").append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID) {
+			out.append(" id=").append(view.getResources().getResourceEntryName(view.getId()));
+		}
+		if (view instanceof TextView) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		out.append('\n');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+			}
+		}
+	}
+
+	public static String textOf(Actor actor) {
+		if (actor instanceof Label) {
+			return ((Label) actor).getText().toString();
+		}
+		if (actor instanceof TextField) {
+			return ((TextField) actor).getText();
+		}
+		return null;
+	}
+
+	public static String regionOf(Actor actor) {
+		Drawable drawable = null;
+		if (actor instanceof Image) {
+			drawable = ((Image) actor).getDrawable();
+		} else if (actor instanceof Button && ((Button) actor).getStyle() != null) {
+			drawable = ((Button) actor).getStyle().up;
+		}
+		TextureRegion region = null;
+		if (drawable instanceof SpriteDrawable) {
+			region = ((SpriteDrawable) drawable).getSprite();
+		} else if (drawable instanceof TextureRegionDrawable) {
+			region = ((TextureRegionDrawable) drawable).getRegion();
+		}
+		return region == null ? null : nameOf(region);
+	}
+
+	/** The name of the atlas region the app's Assets made this region (or sprite) from. */
+	@SuppressWarnings("unchecked")
+	private static String nameOf(TextureRegion region) {
+		if (region instanceof TextureAtlas.AtlasRegion) {
+			return ((TextureAtlas.AtlasRegion) region).name;
+		}
+		if (region instanceof TextureAtlas.AtlasSprite) {
+			return ((TextureAtlas.AtlasSprite) region).getAtlasRegion().name;
+		}
+		try {
+			Field field = Assets.class.getDeclaredField("spriteSheets");
+			field.setAccessible(true);
+			for (TextureAtlas atlas : ((Map<String, TextureAtlas>) field.get(null)).values()) {
+				for (TextureAtlas.AtlasRegion candidate : atlas.getRegions()) {
+					if (candidate.getTexture() == region.getTexture() && candidate.getU() == region.getU()
+							&& candidate.getV() == region.getV() && candidate.getU2() == region.getU2()
+							&& candidate.getV2() == region.getV2()) {
+						return candidate.name;
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return null;
+	}
+
+	/**
+	 * The visible actor of the current screen showing this text, or this atlas region (with or
+	 * without the language folder); the last one drawn wins.
+	 */
+	public Actor find(String textOrRegion) throws Exception {
+		return onGl(() -> {
+			Stage stage = stage();
+			return stage == null ? null : find(stage.getRoot(), textOrRegion);
+		});
+	}
+
+	private static Actor find(Actor actor, String wanted) {
+		if (!actor.isVisible()) {
+			return null;
+		}
+		Actor found = null;
+		String region = regionOf(actor);
+		if (wanted.equals(textOf(actor)) || region != null && (region.equals(wanted) || region.equals("es/" + wanted))) {
+			found = actor;
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				Actor inChild = find(child, wanted);
+				if (inChild != null) {
+					found = inChild;
+				}
+			}
+		}
+		return found;
+	}
+
+	// ---------------------------------------------------------------- input
+
+	/** A finger down and up at x, y of the screen (y from the top), a frame apart. */
+	public void tap(float x, float y) throws Exception {
+		View view = graphics().getView();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(1);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frames(2);
+	}
+
+	/**
+	 * Taps the middle of the actor showing this text or region; in another activity of the app,
+	 * clicks the view showing this text or having this id.
+	 */
+	public boolean tap(String textOrRegion) throws Exception {
+		Activity front = foreground();
+		if (front != main.get()) {
+			View view = findView(front.getWindow().getDecorView(), textOrRegion);
+			if (view == null) {
+				return false;
+			}
+			view.performClick();
+			idle(FRAME_MS);
+			return true;
+		}
+		Actor actor = find(textOrRegion);
+		if (actor == null) {
+			return false;
+		}
+		Vector2 point = onGl(() -> {
+			Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			return actor.getStage().stageToScreenCoordinates(middle);
+		});
+		tap(point.x, point.y);
+		return true;
+	}
+
+	private static View findView(View view, String wanted) {
+		if (view instanceof TextView && wanted.equals(((TextView) view).getText().toString())
+				|| view.getId() != View.NO_ID && wanted.equals(view.getResources().getResourceEntryName(view.getId()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findView(((ViewGroup) view).getChildAt(i), wanted);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A quick swipe across the foreground activity, to the left or to the right. */
+	public void fling(boolean toLeft) throws Exception {
+		Activity front = foreground();
+		float from = toLeft ? WIDTH * 0.8f : WIDTH * 0.2f;
+		float to = toLeft ? WIDTH * 0.2f : WIDTH * 0.8f;
+		long down = SystemClock.uptimeMillis();
+		front.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, HEIGHT / 2f, 0));
+		front.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, HEIGHT / 2f, 0));
+		front.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, to, HEIGHT / 2f, 0));
+		idle(FRAME_MS);
+	}
+
+	/** A key pressed and released, or only pressed (down) or released (up). */
+	public void key(String name, String phase) throws Exception {
+		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+		View view = graphics().getView();
+		if (!"up".equals(phase)) {
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		}
+		if (!"down".equals(phase)) {
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
+		frames(2);
+	}
+
+	/** Text typed on the soft keyboard. */
+	public void type(String text) throws Exception {
+		graphics().getView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
+		frames(2);
+	}
+
+	// ---------------------------------------------------------------- other apps and the OS
+
+	/** The activities the app started, each once. */
+	public List<Intent> newIntents() {
+		List<Intent> read = new ArrayList<>(unreadIntents);
+		unreadIntents.clear();
+		return read;
+	}
+
+	public List<Intent> allIntents() {
+		return intents;
+	}
+
+	public static String describe(Intent intent) {
+		StringBuilder out = new StringBuilder("intent");
+		out.append(" action=").append(intent.getAction());
+		if (intent.getData() != null) {
+			out.append(" data=").append(intent.getData());
+		}
+		if (intent.getType() != null) {
+			out.append(" type=").append(intent.getType());
+		}
+		if (intent.getPackage() != null) {
+			out.append(" package=").append(intent.getPackage());
+		}
+		if (intent.getComponent() != null) {
+			out.append(" component=").append(intent.getComponent().flattenToShortString());
+		}
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+			}
+		}
+		return out.toString();
+	}
+
+	/**
+	 * Answers the last activity started for a result, as the other app would: a camera writes its
+	 * capture where EXTRA_OUTPUT says before answering RESULT_OK.
+	 */
+	public Intent result(int resultCode) throws Exception {
+		for (ActivityController<? extends Activity> controller : launched) {
+			ShadowActivity.IntentForResult forResult;
+			while ((forResult = shadowOf(controller.get()).getNextStartedActivityForResult()) != null) {
+				lastForResult = forResult.intent;
+			}
+		}
+		Intent request = lastForResult;
+		if (request == null) {
+			return null;
+		}
+		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (resultCode == Activity.RESULT_OK && output != null && "file".equals(output.getScheme())) {
+			writeCapture(new File(output.getPath()), MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction()));
+		}
+		shadowOf(foreground()).receiveResult(request, resultCode, new Intent());
+		lastForResult = null;
+		idle(FRAME_MS);
+		return request;
+	}
+
+	private static void writeCapture(File file, boolean video) throws Exception {
+		file.getParentFile().mkdirs();
+		if (video) {
+			FileUtils.writeByteArrayToFile(file, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+			return;
+		}
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3070c0);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/**
+	 * Runs the alarms that are due (as the OS delivers them, with EXTRA_ALARM_COUNT) and the
+	 * services the app started. A service stays created between runs.
+	 */
+	public List<String> services() throws Exception {
+		List<String> ran = new ArrayList<>();
+		Application app = application();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long now = System.currentTimeMillis();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.operation == null) {
+				continue;
+			}
+			long due = alarmsDue.getOrDefault(alarm.operation, Math.min(alarm.triggerAtTime, now));
+			if (now >= due) {
+				alarm.operation.send(app, 0, new Intent().putExtra(Intent.EXTRA_ALARM_COUNT, 1));
+				alarmsDue.put(alarm.operation, now + Math.max(alarm.interval, 1));
+			}
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<?> controller = services.get(name);
+			if (controller == null) {
+				@SuppressWarnings("unchecked")
+				Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(name);
+				controller = Robolectric.buildService(type, intent).create();
+				services.put(name, controller);
+			}
+			controller.withIntent(intent).startCommand(0, startId++);
+			ran.add(name);
+		}
+		idle(FRAME_MS);
+		return ran;
+	}
+
+	public void broadcast(Intent intent) throws Exception {
+		application().sendBroadcast(intent);
+		idle(FRAME_MS);
+	}
+
+	/** Installs a launchable app in the package manager. */
+	public void install(String packageName, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.enabled = true;
+		shadowOf(application().getPackageManager()).installPackage(info);
+		ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(application().getPackageManager()).addActivityIfNotPresent(component);
+		try {
+			shadowOf(application().getPackageManager()).addIntentFilterForActivity(component, launcher);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Puts a card (the folder) in, as a removable volume, and tells the app it is mounted. */
+	public void insertCard(File folder) throws Exception {
+		StorageManager storage = (StorageManager) application().getSystemService(Context.STORAGE_SERVICE);
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", folder, "card", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
+				.setIsRemovable(true).build());
+		broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(folder)));
+	}
+
+	public void removeCard(File folder) throws Exception {
+		StorageManager storage = (StorageManager) application().getSystemService(Context.STORAGE_SERVICE);
+		shadowOf(storage).resetStorageVolumeList();
+		broadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(folder)));
+	}
+
+	/** Starts an activity of the app, as the launcher or the OS would. */
+	public Activity startActivity(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
+		idle(FRAME_MS);
+		return controller.get();
+	}
+
+	/** The app's activity in front: the last one started that is still open, else MainActivity. */
+	public Activity foreground() {
+		for (int i = launched.size() - 1; i >= 0; i--) {
+			Activity activity = launched.get(i).get();
+			if (!activity.isFinishing()) {
+				return activity;
+			}
+		}
+		return main.get();
+	}
+
+	/** The app goes to the background: the GL thread keeps drawing until libGDX has paused. */
+	public void pause() throws Exception {
+		whileDrawing(main::pause);
+		paused = true;
+	}
+
+	public void resume() throws Exception {
+		paused = false;
+		main.resume();
+		frames(2);
+	}
+
+	public MainActivity mainActivity() {
+		return main.get();
+	}
+
+	public static Application application() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	// ---------------------------------------------------------------- the GL thread
+
+	private AndroidGraphics graphics() {
+		return (AndroidGraphics) main.get().getGraphics();
+	}
+
+	/** Runs the work on the GL thread and waits for it. */
+	public <T> T onGl(Callable<T> work) throws Exception {
+		Future<T> result = glThread.submit(work);
+		return result.get();
+	}
+
+	private void whileDrawing(Runnable action) throws Exception {
+		final boolean[] drawing = {true};
+		Future<?> loop = glThread.submit(() -> {
+			while (drawing[0]) {
+				graphics().onDrawFrame(gl10);
+				Thread.sleep(5);
+			}
+			return null;
+		});
+		action.run();
+		drawing[0] = false;
+		loop.get();
+		idle(FRAME_MS);
+	}
+
+	private static void makeContextCurrent() throws Exception {
+		if (window == 0) {
+			if (!GLFW.glfwInit()) {
+				throw new IllegalStateException("GLFW can't start: is there an X display (xvfb-run)?");
+			}
+			GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+			window = GLFW.glfwCreateWindow(WIDTH, HEIGHT, "device", 0, 0);
+			GLFW.glfwMakeContextCurrent(window);
+			capabilities = GL.createCapabilities();
+			Constructor<?> constructor = Class.forName("com.badlogic.gdx.backends.lwjgl3.Lwjgl3GL20").getDeclaredConstructor();
+			constructor.setAccessible(true);
+			gl = (GL20) constructor.newInstance();
+		} else {
+			GLFW.glfwMakeContextCurrent(window);
+			GL.setCapabilities(capabilities);
+		}
+	}
+
+	private static javax.microedition.khronos.opengles.GL10 noOpGl10() {
+		return (javax.microedition.khronos.opengles.GL10) Proxy.newProxyInstance(Device.class.getClassLoader(),
+				new Class<?>[] {javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
+					Class<?> type = method.getReturnType();
+					if (type == boolean.class) {
+						return false;
+					}
+					if (type == int.class) {
+						return 0;
+					}
+					return type == float.class ? 0f : null;
+				});
+	}
+}
