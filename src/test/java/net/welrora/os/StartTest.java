@@ -1,0 +1,41 @@
+package net.welrora.os;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+
+import device.Device;
+import net.welrora.os.mobile.android.presentation.components.navigationbar.kid.KidNavigationBar;
+import net.welrora.os.mobile.android.presentation.navigation.NavigationHandler;
+import net.welrora.os.mobile.android.presentation.sections.educar.EducarHome;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void startsOnTheKidHomeAndComesBackToItAfterAPause() throws Exception {
+		device = Device.start();
+		assertTrue(device.framesUntil(() -> "CATEGORIES".equals(device.sectionKey()), 100));
+		assertEquals("KID", device.screenKey());
+		String dump = device.dump();
+		assertTrue(dump, dump.contains(EducarHome.class.getSimpleName()));
+		assertTrue(dump, dump.contains(KidNavigationBar.class.getName()));
+		assertNotNull(device.find("footer/options/categories_selected_menu"));
+
+		List<String> screens = new ArrayList<>();
+		device.onGl(() -> {
+			NavigationHandler.addListener((screen, section) -> screens.add(screen));
+			return null;
+		});
+		device.pause();
+		device.resume();
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()), 100));
+		assertEquals("[ASSETS_LOADING, KID]", screens.stream().distinct().collect(Collectors.toList()).toString());
+		assertEquals("CATEGORIES", device.sectionKey());
+	}
+}
