@@ -118,6 +118,7 @@ public class Device {
 	private int startId = 1;
 
 	private Device(File sdcard, String apiUrl) throws Exception {
+		playAnyMedia();
 		if (sdcard != null) {
 			FileUtils.copyDirectory(sdcard, Environment.getExternalStorageDirectory());
 		}
@@ -331,6 +332,7 @@ public class Device {
 		if (view instanceof TextView) {
 			out.append(" \"").append(((TextView) view).getText()).append('"');
 		}
+		out.append(pictureOf(view));
 		out.append('\n');
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -757,5 +759,59 @@ public class Device {
 					}
 					return type == float.class ? 0f : null;
 				});
+	}
+
+	// ---------------------------------------------------------------- the kid's home, folders and player
+
+	/**
+	 * A finger down at x1, y1 (from the top left), moved to x2, y2 over ten frames, held still four
+	 * frames and lifted: a drag that leaves no fling behind (e.g. to turn the home's circle).
+	 */
+	public void drag(float x1, float y1, float x2, float y2) throws Exception {
+		View view = graphics().getView();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		frames(1);
+		for (int i = 1; i <= 14; i++) {
+			float f = Math.min(i, 10) / 10f;
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0));
+			frames(1);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+		frames(2);
+	}
+
+	/**
+	 * Installs another home app and makes it the default launcher, as the user would in the
+	 * HOME settings; this app is then no longer the default one.
+	 */
+	public void defaultHome(String packageName, String label) throws Exception {
+		install(packageName, label);
+		ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(application().getPackageManager()).addIntentFilterForActivity(component, home);
+		application().getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, component);
+	}
+
+	/**
+	 * The device's media player plays any file it is given as a sound of SOUND_MS (Robolectric's
+	 * player needs the media's length for each data source).
+	 */
+	public static final int SOUND_MS = 30000;
+
+	private static void playAnyMedia() {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+	}
+
+	/** " picture WxH" for an image view showing a bitmap, else "". */
+	private static String pictureOf(View view) {
+		if (view instanceof android.widget.ImageView
+				&& ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+			android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap();
+			return picture == null ? "" : " picture " + picture.getWidth() + "x" + picture.getHeight();
+		}
+		return "";
 	}
 }

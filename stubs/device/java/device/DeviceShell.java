@@ -125,6 +125,12 @@ public class DeviceShell {
 			case "resume":
 				device.resume();
 				break;
+			case "drag":
+				device.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]), Float.parseFloat(words[4]));
+				break;
+			case "home":
+				device.defaultHome(words[1], line.substring(line.indexOf(words[1]) + words[1].length()).trim());
+				break;
 			default:
 				throw new IllegalArgumentException("unknown command " + words[0]);
 		}

@@ -1,0 +1,49 @@
+package net.welrora.os.kid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J1: the kid's home. */
+public class KidHomeTest extends KidTest {
+
+	@Test
+	public void eachIconOpensItsSectionOrStartsItsApp() throws Exception {
+		start();
+		String[][] icons = {{"icon_aplicaciones", "APPS"}, {"icon_escribir", "DISENAR"}, {"icon_digiaventura", "DIGIAVENTURAS"},
+				{"icon_audios", "AUDIOS"}, {"turn", null}, {"icon_museo", "MUSEO"}, {"icon_cuentos", "CUENTOS"}, {"icon_recursos", "GRAFICOS"}};
+		for (String[] icon : icons) {
+			if (icon[1] == null) {
+				// The other three icons are under the world: the kid turns it.
+				device.drag(1000, 640, 640, 280);
+				continue;
+			}
+			open(icon[0], icon[1]);
+			open(HOME, "CATEGORIES");
+		}
+		device.drag(640, 280, 1000, 640);
+		String[][] apps = {{"icon_robotica", "air.BlueBot"}, {"icon_programar", "org.scratchjr.android"}, {"icon_buscar", "com.dirmod.caplauncher"}};
+		for (String[] app : apps) {
+			device.install(app[1], app[1]);
+			tap(app[0]);
+			assertEquals("intent action=android.intent.action.MAIN package=" + app[1] + " component=" + app[1] + "/.MainActivity", started());
+		}
+	}
+
+	@Test
+	public void anAbsentAppShowsAToastAndAnotherDefaultLauncherLeadsToTheHomeSettings() throws Exception {
+		start();
+		tap("icon_programar");
+		assertTrue(shows("No es posible ejecutar la aplicación."));
+		assertFalse(device.newIntents().stream().anyMatch(intent -> "org.scratchjr.android".equals(intent.getPackage())));
+
+		assertFalse(shows("common/warning_button_OK"));
+		device.defaultHome("com.other.launcher", "Otro");
+		open("icon_aplicaciones", "APPS");
+		open(HOME, "CATEGORIES");
+		tap("common/warning_button_OK");
+		assertEquals("intent action=android.settings.HOME_SETTINGS", started());
+	}
+}
