@@ -43,7 +43,7 @@ public class AudiosSection extends EducarContentSectionBase
 		super.show();
 		
 		// getSdPath() is simply joined to the folder name, so it has to end with a separator.
-		FileHandle rootFolder = new FileHandle(new File(KidContentHandler.getSdPath() + "Educar/Audios"));
+		rootFolder = new FileHandle(new File(KidContentHandler.getSdPath() + "Educar/Audios"));
 		createFiles(rootFolder, false, PageAnimation.NONE, null);
 	}
 }
