@@ -118,6 +118,8 @@ public class Device {
 	private int startId = 1;
 
 	private Device(File sdcard, String apiUrl) throws Exception {
+		// The device's own external storage is mounted (Robolectric's default state is "removed").
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (sdcard != null) {
 			FileUtils.copyDirectory(sdcard, Environment.getExternalStorageDirectory());
 		}
@@ -210,7 +212,11 @@ public class Device {
 	 * does what the OS does with the activities the app asked for.
 	 */
 	private void idle(long millis) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		} catch (ProcessExit exit) {
+			exited(exit);
+		}
 		Intent intent;
 		while ((intent = shadowOf(application()).getNextStartedActivity()) != null) {
 			intents.add(intent);
@@ -621,6 +627,7 @@ public class Device {
 
 	public void broadcast(Intent intent) throws Exception {
 		application().sendBroadcast(intent);
+		deliverToManifestReceivers(intent);
 		idle(FRAME_MS);
 	}
 
@@ -709,7 +716,15 @@ public class Device {
 	/** Runs the work on the GL thread and waits for it. */
 	public <T> T onGl(Callable<T> work) throws Exception {
 		Future<T> result = glThread.submit(work);
-		return result.get();
+		try {
+			return result.get();
+		} catch (java.util.concurrent.ExecutionException e) {
+			if (!(e.getCause() instanceof ProcessExit)) {
+				throw e;
+			}
+			exited((ProcessExit) e.getCause());
+			return null;
+		}
 	}
 
 	private void whileDrawing(Runnable action) throws Exception {
@@ -757,5 +772,169 @@ public class Device {
 					}
 					return type == float.class ? 0f : null;
 				});
+	}
+
+	// ---------------------------------------------------------------- the end of the process
+
+	private Integer exitStatus;
+
+	/**
+	 * The app's System.exit, as the OS sees it: the process ends. A SecurityManager turns an exit
+	 * called from the app's code into this, on whichever thread called it; the stand-in then
+	 * records the status and draws no more frames (an app restart is a new process, which this
+	 * JVM can't be). Exits from anything else (the test runner's own) go through.
+	 */
+	public static class ProcessExit extends Error {
+		public final int status;
+
+		ProcessExit(int status) {
+			super("the app ended its process: System.exit(" + status + ")");
+			this.status = status;
+		}
+	}
+
+	static {
+		if (System.getSecurityManager() == null || !System.getSecurityManager().getClass().getName().startsWith(Device.class.getName())) {
+			installExitTrap();
+		}
+	}
+
+	/** Java 17 lets a SecurityManager be set with a warning (Java 18+ only with -Djava.security.manager=allow). */
+	private static void installExitTrap() {
+		try {
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(java.security.Permission permission) {
+				}
+
+				@Override
+				public void checkPermission(java.security.Permission permission, Object context) {
+				}
+
+				@Override
+				public void checkExit(int status) {
+					for (StackTraceElement frame : new Throwable().getStackTrace()) {
+						if (frame.getClassName().startsWith("net.welrora.")) {
+							throw new ProcessExit(status);
+						}
+					}
+				}
+			});
+		} catch (UnsupportedOperationException e) {
+			System.err.println("device: System.exit of the app can't be trapped on this Java: " + e);
+		}
+	}
+
+	private void exited(ProcessExit exit) {
+		exitStatus = exit.status;
+		paused = true;
+		System.out.println(exit.getMessage());
+	}
+
+	/** The status the app's process ended with, or null while it runs. */
+	public Integer exitStatus() {
+		return exitStatus;
+	}
+
+	/**
+	 * Installs a system app with a HOME activity (the device's own launcher), e.g. for the app's
+	 * way out to Android.
+	 */
+	public void installHome(String packageName, String label) {
+		install(packageName, label);
+		try {
+			shadowOf(application().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+			IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
+			home.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(application().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, packageName + ".MainActivity"), home);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A finger pressed at x1, y1, moved to x2, y2 over a few frames and lifted (y from the top). */
+	public void drag(float x1, float y1, float x2, float y2) throws Exception {
+		View view = graphics().getView();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		frames(1);
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10, 0));
+			frames(1);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+		frames(2);
+	}
+
+	/** The screen goes off (the power button, or the timeout) or on again. */
+	public void screen(boolean on) throws Exception {
+		android.os.PowerManager power = (android.os.PowerManager) application().getSystemService(Context.POWER_SERVICE);
+		shadowOf(power).setIsScreenOn(on);
+		shadowOf(power).setIsInteractive(on);
+		idle(FRAME_MS);
+	}
+
+	/** The internal storage (the data partition) gets this size and free space, in MB. */
+	public static void disk(int totalMb, int freeMb) {
+		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), totalMb * 256, freeMb * 256, freeMb * 256);
+	}
+
+	/**
+	 * A folder of the device by a short name: "sdcard/PATH" is in external storage, "files/PATH"
+	 * in the app's own external files folder (getExternalFilesDir(null)).
+	 */
+	public static File path(String path) {
+		String[] parts = (path + "/").split("/", 2);
+		if (parts[0].equals("files")) {
+			return new File(application().getExternalFilesDir(null), parts[1]);
+		}
+		return new File(Environment.getExternalStorageDirectory(), parts[0].equals("sdcard") ? parts[1] : path);
+	}
+
+	/** The files in a folder (see path), with their size and age. */
+	public static List<String> files(String path) {
+		List<String> lines = new ArrayList<>();
+		File[] files = path(path).listFiles();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (File file : files) {
+				lines.add(file.getName() + (file.isDirectory() ? "/" : " " + file.length() + " bytes, "
+						+ (System.currentTimeMillis() - file.lastModified()) / 60000 + " min old"));
+			}
+		}
+		return lines;
+	}
+
+	/** Writes a small file (see path; a .png is a picture) last changed that many minutes ago. */
+	public static File putFile(String path, int minutesOld) throws Exception {
+		File file = path(path);
+		if (path.endsWith(".png")) {
+			file.getParentFile().mkdirs();
+			android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xffe0a030);
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+		} else {
+			FileUtils.writeStringToFile(file, "temporary", "UTF-8");
+		}
+		file.setLastModified(System.currentTimeMillis() - minutesOld * 60000L);
+		return file;
+	}
+
+	/**
+	 * Robolectric registers a manifest receiver's filter without its <data>, so it never matches
+	 * a broadcast that has data (a card's MEDIA_MOUNTED file:// Uri); the OS does match it. Each
+	 * manifest receiver the package manager resolves for such a broadcast gets its own copy.
+	 */
+	private void deliverToManifestReceivers(Intent intent) {
+		if (intent.getData() == null && intent.getType() == null) {
+			return;
+		}
+		for (android.content.pm.ResolveInfo receiver : application().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			application().sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+		}
 	}
 }

@@ -125,6 +125,24 @@ public class DeviceShell {
 			case "resume":
 				device.resume();
 				break;
+			case "install-home":
+				device.installHome(words[1], line.substring(line.indexOf(words[1]) + words[1].length()).trim());
+				break;
+			case "drag":
+				device.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]), Float.parseFloat(words[4]));
+				break;
+			case "screen":
+				device.screen("on".equals(words[1]));
+				break;
+			case "disk":
+				Device.disk(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+				break;
+			case "ls":
+				Device.files(rest).forEach(System.out::println);
+				break;
+			case "put-file":
+				Device.putFile(words[1], Integer.parseInt(words[2]));
+				break;
 			default:
 				throw new IllegalArgumentException("unknown command " + words[0]);
 		}
@@ -145,5 +163,18 @@ public class DeviceShell {
 			}
 		}
 		return intent;
+	}
+
+	/**
+	 * --option KEY=VALUE: writes an option before MainActivity starts, as the backend or an
+	 * initializer would have set it (e.g. default_admin_password).
+	 */
+	@org.junit.Before
+	public void option() throws Exception {
+		String option = System.getProperty("device.option");
+		if (option != null) {
+			String[] pair = option.split("=", 2);
+			net.welrora.os.mobile.android.data.dataaccess.Storage.Options().setString(pair[0], pair[1]);
+		}
 	}
 }
