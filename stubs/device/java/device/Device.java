@@ -904,6 +904,7 @@ public class Device {
 			return picture == null ? "" : " picture " + picture.getWidth() + "x" + picture.getHeight();
 		}
 		return "";
+	}
 
 	/** The screen goes off (the power button, or the timeout) or on again. */
 	public void screen(boolean on) throws Exception {
