@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import device.Device;
 import net.welrora.android.imageviewer.ImageViewerActivity;
 import net.welrora.os.MainActivity;
 
@@ -63,6 +64,11 @@ public class EducarFoldersTest extends KidTest {
 	@Test
 	public void theViewerStaysAtTheFirstAndTheLastPicture() throws Exception {
 		start();
+		// The folder lists its pictures newest first.
+		String[] newestFirst = {"sin pan.png", "la vuelta.jpg", "el abaporu.png"};
+		for (int i = 0; i < newestFirst.length; i++) {
+			Device.path("sdcard/Educar/Museo/Obras nacionales/" + newestFirst[i]).setLastModified(1_600_000_000_000L - i * 60_000);
+		}
 		device.drag(1000, 640, 640, 280);
 		open("icon_museo", "MUSEO");
 		device.tap(427, 346); // the picture of the national works
