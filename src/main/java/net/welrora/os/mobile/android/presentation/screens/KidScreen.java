@@ -18,6 +18,8 @@ import net.welrora.os.mobile.android.presentation.sections.educar.EducarHome;
 import net.welrora.os.mobile.android.presentation.sections.educar.GrabacionesSection;
 import net.welrora.os.mobile.android.presentation.sections.educar.GraficosSection;
 import net.welrora.os.mobile.android.presentation.sections.educar.MuseoSection;
+import net.welrora.os.mobile.android.presentation.sections.kid.DownloadsContentsSection;
+import net.welrora.os.mobile.android.presentation.sections.kid.KidContentsSection;
 import net.welrora.os.mobile.android.presentation.sections.kid.SearchResultSection;
 import net.welrora.os.mobile.android.presentation.utils.Utils;
 
@@ -60,6 +62,8 @@ public class KidScreen extends ScreenBase {
 		stage.addSection("GRABACIONES", new GrabacionesSection(stage.sectionsWidth(), stage.sectionsHeight(), this));
 		stage.addSection("GRAFICOS", new GraficosSection(stage.sectionsWidth(), stage.sectionsHeight(), this));
 		stage.addSection("MUSEO", new MuseoSection(stage.sectionsWidth(), stage.sectionsHeight(), this));
+		stage.addSection("KID_CONTENT", new KidContentsSection(stage.sectionsWidth(), stage.sectionsHeight(), this));
+		stage.addSection("DOWNLOADS", new DownloadsContentsSection(stage.sectionsWidth(), stage.sectionsHeight(), this));
 
 		// Home section shown first, without animation. All sections must be registered before this
 		// call.
