@@ -118,6 +118,7 @@ public class Device {
 	private int startId = 1;
 
 	private Device(File sdcard, String apiUrl) throws Exception {
+		mountStorage();
 		if (sdcard != null) {
 			FileUtils.copyDirectory(sdcard, Environment.getExternalStorageDirectory());
 		}
@@ -219,7 +220,8 @@ public class Device {
 		}
 		ShadowActivity.IntentForResult forResult;
 		while ((forResult = shadowOf(main.get()).getNextStartedActivityForResult()) != null) {
-			lastForResult = forResult.intent;
+			// The list comes newest first and holds every start; only one for a result is answered.
+			lastForResult = forResult.requestCode >= 0 ? forResult.intent : lastForResult;
 		}
 	}
 
@@ -553,7 +555,7 @@ public class Device {
 		for (ActivityController<? extends Activity> controller : launched) {
 			ShadowActivity.IntentForResult forResult;
 			while ((forResult = shadowOf(controller.get()).getNextStartedActivityForResult()) != null) {
-				lastForResult = forResult.intent;
+				lastForResult = forResult.requestCode >= 0 ? forResult.intent : lastForResult;
 			}
 		}
 		Intent request = lastForResult;
@@ -621,6 +623,7 @@ public class Device {
 
 	public void broadcast(Intent intent) throws Exception {
 		application().sendBroadcast(intent);
+		deliverWithData(intent);
 		idle(FRAME_MS);
 	}
 
@@ -757,5 +760,114 @@ public class Device {
 					}
 					return type == float.class ? 0f : null;
 				});
+	}
+
+	// ---------------------------------------------------------------- long press, Wi-Fi, free space
+
+	/** A finger held down at x, y of the screen (y from the top) for millis, then lifted. */
+	public void hold(float x, float y, long millis) throws Exception {
+		View view = graphics().getView();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		long until = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < until) {
+			frames(1);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frames(2);
+	}
+
+	/** Holds the middle of the actor showing this text or region. */
+	public boolean hold(String textOrRegion, long millis) throws Exception {
+		Actor actor = find(textOrRegion);
+		if (actor == null) {
+			return false;
+		}
+		Vector2 point = onGl(() -> actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+		hold(point.x, point.y, millis);
+		return true;
+	}
+
+	/**
+	 * What a Wi-Fi scan finds, each "SSID:open" or "SSID:wpa[:PASSWORD]"; the app is told the scan
+	 * ended. Joining one of them later succeeds when the app gives its password.
+	 */
+	public void wifiScan(String... networks) throws Exception {
+		((ShadowWifi) org.robolectric.shadow.api.Shadow.extract(application().getSystemService(Context.WIFI_SERVICE))).scanFinds(networks);
+		idle(FRAME_MS);
+	}
+
+	/** The free space of the internal storage (the data partition), in percent of its size. */
+	public void freeSpace(int percent) {
+		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, percent, percent);
+	}
+
+	/**
+	 * Robolectric registers the manifest's receivers with their actions only, so a broadcast with
+	 * data (a card's file: URI) misses them; the OS would deliver it where the manifest's filter,
+	 * data scheme included, matches.
+	 */
+	private static void deliverWithData(Intent intent) throws Exception {
+		if (intent.getData() == null) {
+			return;
+		}
+		for (android.content.pm.ResolveInfo info : application().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			if (info.activityInfo.packageName.equals(application().getPackageName())) {
+				((android.content.BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+						.onReceive(application(), intent);
+			}
+		}
+	}
+
+	/**
+	 * The device's own external storage is mounted (Robolectric starts it as "removed"), and its
+	 * media store answers the scans that Android asks for when an app gives a camera a file: URI
+	 * (it indexes nothing: the answer is the file's own URI).
+	 */
+	private static void mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+	}
+
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

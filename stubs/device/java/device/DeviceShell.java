@@ -125,6 +125,22 @@ public class DeviceShell {
 			case "resume":
 				device.resume();
 				break;
+			case "hold":
+				if (words.length == 4 && words[2].matches("[0-9.]+") && words[3].matches("[0-9.]+")) {
+					device.hold(Float.parseFloat(words[2]), Float.parseFloat(words[3]), Long.parseLong(words[1]));
+				} else if (!device.hold(line.substring(line.indexOf(words[1]) + words[1].length()).trim(), Long.parseLong(words[1]))) {
+					throw new IllegalArgumentException("nothing shows " + rest);
+				}
+				break;
+			case "wifi":
+				if (!words[1].equals("scan")) {
+					throw new IllegalArgumentException("wifi scan SSID:open|wpa[:PASSWORD] ...");
+				}
+				device.wifiScan(java.util.Arrays.copyOfRange(words, 2, words.length));
+				break;
+			case "storage":
+				device.freeSpace(Integer.parseInt(words[1]));
+				break;
 			default:
 				throw new IllegalArgumentException("unknown command " + words[0]);
 		}
