@@ -1,0 +1,77 @@
+package net.welrora.os.kid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import device.Device;
+import net.welrora.os.AppTest;
+import net.welrora.os.mobile.android.business.components.Child;
+import net.welrora.os.mobile.android.presentation.handlers.KidProfileHandler;
+
+/** U5: the kid's own contents (KID_CONTENT), its filters and deleting; U6: the kid profile there. */
+public class KidContentsTest extends AppTest {
+
+	/** KID_CONTENT as the downloads section's header leads there, after a card is put in. */
+	private void openKidContents(File sdcard) throws Exception {
+		device = Device.start(sdcard, null);
+		device.insertCard(new File("src/test/resources/card_downloads").getAbsoluteFile());
+		assertTrue(device.framesUntil(() -> device.find("kid_mode/menu/copy_from_usb_icon") != null, 60));
+		assertTrue(device.tap("kid_mode/menu/copy_from_usb_icon"));
+		assertTrue(device.framesUntil(() -> device.find("MIS DESCARGAS") != null, 60));
+		assertEquals("KID_CONTENT", device.sectionKey());
+		device.frames(40);
+	}
+
+	@Test
+	public void aFilterListsItsFilesAndOneIsDeletedOnlyWhenConfirmed() throws Exception {
+		openKidContents(new File("src/test/resources/sdcard"));
+		File recording = new File(Environment.getExternalStorageDirectory(), "Educar/Mis Creaciones/Grabaciones/Mi perro ladra.3gp");
+		assertTrue(device.tap("kid_mode/menu/audios_icon"));
+		assertTrue(device.framesUntil(() -> device.find("Mi perro ladra") != null, 60));
+		assertNotNull(device.find("MIS GRABACIONES"));
+
+		assertTrue(device.tap("common/delete_buttton"));
+		assertTrue(device.tap("Mi perro ladra"));
+		assertNotNull(device.find("¿DESEAS ELIMINAR EL ARCHIVO?"));
+		assertTrue(device.tap("common/delete_button_CANCEL"));
+		assertTrue(recording.exists());
+
+		assertTrue(device.tap("Mi perro ladra"));
+		assertTrue(device.tap("common/delete_button_OK"));
+		assertFalse(recording.exists());
+		assertNull(device.find("Mi perro ladra"));
+	}
+
+	@Test
+	public void theProfileKeepsAliasColourAndPhoto() throws Exception {
+		openKidContents(null);
+		assertTrue(device.tap("kid_profile/profile_icon_m"));
+		assertTrue(device.framesUntil(() -> device.find("TU FOTO AQUÍ") != null, 60));
+		int colour = Child.getInfo().color;
+		assertTrue(device.tap("ESCRIBE TU NOMBRE O APODO"));
+		device.type("Sofi");
+		device.tap(760, 447);
+		assertEquals("SOFI", Child.getInfo().alias);
+		assertNotEquals(colour, Child.getInfo().color);
+
+		assertTrue(device.tap("TU FOTO AQUÍ"));
+		device.pause();
+		device.result(-1);
+		device.resume();
+		assertTrue(device.framesUntil(() -> "KID_CONTENT".equals(device.sectionKey()), 60));
+		assertTrue(KidProfileHandler.getProfilePictureFile().isFile());
+		device.frames(30);
+		assertTrue(device.tap("kid_profile/photo_A"));
+		assertEquals(Child.AVATAR_PHOTO, Child.getInfo().avatarType);
+	}
+}
