@@ -158,7 +158,8 @@ public class Device {
 
 	/**
 	 * Ends the app as the end of its process would: the GL context is let go and the app's
-	 * process-wide singletons of the database are cleared for the next start in this JVM.
+	 * process-wide statics that a start reads get the values a new process gives them, for the
+	 * next start in this JVM.
 	 */
 	public void stop() throws Exception {
 		onGl(() -> {
@@ -166,11 +167,17 @@ public class Device {
 			return null;
 		});
 		glThread.shutdown();
-		for (String name : new String[] {"DatabaseManager.instance", "DatabaseHelper._instance"}) {
-			String[] parts = name.split("\\.");
-			Field field = Class.forName("net.welrora.os.mobile.android.data.datautilities." + parts[0]).getDeclaredField(parts[1]);
+		String app = "net.welrora.os.mobile.android.";
+		Object[][] statics = {
+				{app + "data.datautilities.DatabaseManager", "instance", null},
+				{app + "data.datautilities.DatabaseHelper", "_instance", null},
+				{app + "monitors.DeviceHealthMonitor", "freeSpacePercentage", null},
+				{app + "securemode.RunningAppMonitor", "handler", null},
+				{app + "business.components.LockingManager", "_lockCode", 0}};
+		for (Object[] value : statics) {
+			Field field = Class.forName((String) value[0]).getDeclaredField((String) value[1]);
 			field.setAccessible(true);
-			field.set(null, null);
+			field.set(null, value[2]);
 		}
 	}
 

@@ -7,20 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import org.junit.After;
 import org.junit.Test;
 
 import device.Device;
 import net.welrora.os.AppTest;
-import net.welrora.os.mobile.android.monitors.DeviceHealthMonitor;
 
 /** J11: the footer's battery icon and the memory stats; J12: the low-space alert. */
 public class FooterStatusTest extends AppTest {
-
-	@After
-	public void plentyOfSpaceAgain() {
-		DeviceHealthMonitor.freeSpacePercentage = null;
-	}
 
 	private void battery(int level, int status) throws Exception {
 		device.broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)

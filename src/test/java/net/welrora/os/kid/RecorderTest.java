@@ -8,22 +8,15 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 
 import device.Device;
 import net.welrora.os.AppTest;
-import net.welrora.os.mobile.android.monitors.DeviceHealthMonitor;
 
 /** J7: the footer's recorder button, the recorder bar and the recordings list. */
 public class RecorderTest extends AppTest {
 
 	private final File recordings = new File(Environment.getExternalStorageDirectory(), "Educar/Mis Creaciones/Grabaciones");
-
-	@After
-	public void plentyOfSpaceAgain() {
-		DeviceHealthMonitor.freeSpacePercentage = null;
-	}
 
 	private void openRecorder() throws Exception {
 		assertTrue(device.tap("footer/options/sounds_icon"));

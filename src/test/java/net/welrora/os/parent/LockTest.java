@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,14 +23,6 @@ public class LockTest extends ParentTestBase {
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
-
-	/** The lock state is a static of LockingManager, which a new process of the app starts without. */
-	@After
-	public void endTheProcess() throws Exception {
-		Field lockCode = LockingManager.class.getDeclaredField("_lockCode");
-		lockCode.setAccessible(true);
-		lockCode.set(null, LockingManager.UNLOCKED);
-	}
 
 	@Test
 	public void aDeviceOnAnInitializersBlacklistIsLocked() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -19,15 +18,6 @@ import net.welrora.os.parent.ParentTestBase;
 
 /** The background jobs the start schedules, run as the OS runs them (alarms to services). */
 public class BackgroundTest extends ParentTestBase {
-
-	/** Both are statics: a new process of the app starts without a reading or a polling loop. */
-	@After
-	public void endTheProcess() throws Exception {
-		DeviceHealthMonitor.freeSpacePercentage = null;
-		Field loop = RunningAppMonitor.class.getDeclaredField("handler");
-		loop.setAccessible(true);
-		loop.set(null, null);
-	}
 
 	@Test
 	public void oldTemporaryFilesGoAndLowSpaceIsFlagged() throws Exception {
@@ -47,7 +37,6 @@ public class BackgroundTest extends ParentTestBase {
 
 	@Test
 	public void secureModeOnThisAndroidOnlySendsTheNextResumeToTheKidAfterTheScreenWentOff() throws Exception {
-		endTheProcess();
 		device = Device.start();
 		Device.disk(1000, 500);
 		assertTrue(device.services().contains(RunningAppMonitor.class.getName()));
