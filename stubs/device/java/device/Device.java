@@ -465,16 +465,19 @@ public class Device {
 			idle(FRAME_MS);
 			return true;
 		}
-		Actor actor = find(textOrRegion);
-		if (actor == null) {
+		Vector2 point = middleOnScreen(textOrRegion);
+		if (point == null) {
 			return false;
 		}
-		Vector2 point = onGl(() -> {
-			Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			return actor.getStage().stageToScreenCoordinates(middle);
-		});
 		tap(point.x, point.y);
 		return true;
+	}
+
+	/** Where on the screen the middle of the actor showing this text or region is, or null. */
+	private Vector2 middleOnScreen(String textOrRegion) throws Exception {
+		Actor actor = find(textOrRegion);
+		return actor == null ? null : onGl(() -> actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
 	}
 
 	private static View findView(View view, String wanted) {
@@ -1000,12 +1003,10 @@ public class Device {
 
 	/** Holds the middle of the actor showing this text or region. */
 	public boolean hold(String textOrRegion, long millis) throws Exception {
-		Actor actor = find(textOrRegion);
-		if (actor == null) {
+		Vector2 point = middleOnScreen(textOrRegion);
+		if (point == null) {
 			return false;
 		}
-		Vector2 point = onGl(() -> actor.getStage().stageToScreenCoordinates(
-				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
 		hold(point.x, point.y, millis);
 		return true;
 	}
