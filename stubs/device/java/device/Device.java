@@ -921,6 +921,7 @@ public class Device {
 		android.os.PowerManager power = (android.os.PowerManager) application().getSystemService(Context.POWER_SERVICE);
 		shadowOf(power).setIsScreenOn(on);
 		shadowOf(power).setIsInteractive(on);
+		application().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 		idle(FRAME_MS);
 	}
 
