@@ -231,8 +231,9 @@ public class Device {
 			launchIfOwn(intent);
 		}
 		ShadowActivity.IntentForResult forResult;
+		// One list for every activity, newest first, holding every start; only one for a result is
+		// answered.
 		while ((forResult = shadowOf(main.get()).getNextStartedActivityForResult()) != null) {
-			// The list comes newest first and holds every start; only one for a result is answered.
 			lastForResult = forResult.requestCode >= 0 ? forResult.intent : lastForResult;
 		}
 	}
@@ -568,12 +569,6 @@ public class Device {
 	 * capture where EXTRA_OUTPUT says before answering RESULT_OK.
 	 */
 	public Intent result(int resultCode) throws Exception {
-		for (ActivityController<? extends Activity> controller : launched) {
-			ShadowActivity.IntentForResult forResult;
-			while ((forResult = shadowOf(controller.get()).getNextStartedActivityForResult()) != null) {
-				lastForResult = forResult.requestCode >= 0 ? forResult.intent : lastForResult;
-			}
-		}
 		Intent request = lastForResult;
 		if (request == null) {
 			return null;
@@ -594,10 +589,15 @@ public class Device {
 			FileUtils.writeByteArrayToFile(file, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
 			return;
 		}
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xff3070c0);
+		writePicture(file, 320, 240, 0xff3070c0, android.graphics.Bitmap.CompressFormat.JPEG);
+	}
+
+	/** A picture of one colour, as a camera or an app would save it. */
+	private static void writePicture(File file, int width, int height, int colour, android.graphics.Bitmap.CompressFormat format) throws Exception {
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			picture.compress(format, 90, out);
 		}
 	}
 
@@ -961,11 +961,7 @@ public class Device {
 		File file = path(path);
 		if (path.endsWith(".png")) {
 			file.getParentFile().mkdirs();
-			android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-			picture.eraseColor(0xffe0a030);
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-			}
+			writePicture(file, 64, 64, 0xffe0a030, android.graphics.Bitmap.CompressFormat.PNG);
 		} else {
 			FileUtils.writeStringToFile(file, "temporary", "UTF-8");
 		}
