@@ -68,7 +68,8 @@ public class ImageResolver {
 								ImageMetadata metadata = null;
 								// These progress calls are direct method calls, not
 								// publishProgress, so every callback runs on this background
-								// thread rather than the UI thread.
+								// thread rather than the UI thread: a callback only stores what it
+								// is told, and the icon builds its actors on the render thread.
 								onProgressUpdate(new ImageResolverStartResponse(request.callback));
 								try {
 									if (request instanceof ImageResolverUrlRequest) {

@@ -82,6 +82,8 @@ public abstract class BaseIcon extends Group implements IImageResolverCallback, 
 	private Actor newMask = null; 
 	private ImageMetadata _imageMetadata;
 	private boolean _imageLoaded;
+	private volatile boolean _imageStarted;
+	private volatile boolean _imageAborted;
 
 	private ImageResolver _imageResolver;
 	private ArrayList<Actor> categoryIcons = new ArrayList<Actor>();
@@ -303,8 +305,19 @@ public abstract class BaseIcon extends Group implements IImageResolverCallback, 
 			_title.setPosition(0f, this.getIconHeight() - 38f);
 		}
 		
-		// imageResolvedEnd only stores the metadata, possibly off the render thread; the actor is
-		// built here on the next frame, and only once per metadata.
+		// The resolver's callbacks run off the render thread and only store what they were told;
+		// the loader, the generic cover and the image's actor are built here on the next frame,
+		// and the image only once per metadata.
+		if(_imageStarted)
+		{
+			_imageStarted = false;
+			showLoader();
+		}
+		if(_imageAborted)
+		{
+			_imageAborted = false;
+			showGenericCover();
+		}
 		if(_imageMetadata!=null && !_imageLoaded)
 		{
 			_imageLoaded = true;
@@ -537,12 +550,12 @@ public abstract class BaseIcon extends Group implements IImageResolverCallback, 
 	@Override
 	public void imageResolvedStart() 
 	{
-		showLoader();
+		_imageStarted = true;
 	}
 	@Override
 	public void imageResolvedAbort(Exception ex) 
 	{
-		showGenericCover();
+		_imageAborted = true;
 	}
 
 	@Override
