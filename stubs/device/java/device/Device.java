@@ -114,10 +114,11 @@ public class Device {
 	private Intent lastForResult;
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
 	private final Map<PendingIntent, Long> alarmsDue = new HashMap<>();
-	private boolean paused;
+	private volatile boolean paused;
 	private int startId = 1;
 
 	private Device(File sdcard, String apiUrl) throws Exception {
+		current = this;
 		playAnyMedia();
 		mountStorage();
 		if (sdcard != null) {
@@ -148,7 +149,7 @@ public class Device {
 	 */
 	public static Device start(File sdcard, String apiUrl) throws Exception {
 		Device device = new Device(sdcard, apiUrl);
-		device.framesUntil(() -> device.screenKey() != null && !device.screenKey().isEmpty(), 300);
+		device.framesUntil(() -> device.screenKey() != null && !device.screenKey().isEmpty());
 		return device;
 	}
 
@@ -157,9 +158,10 @@ public class Device {
 	}
 
 	/**
-	 * Ends the app as the end of its process would: the GL context is let go and the app's
-	 * process-wide statics that a start reads get the values a new process gives them, for the
-	 * next start in this JVM.
+	 * Ends the app as the end of its process would: the GL context is let go, the app's threads
+	 * end, and the app's process-wide statics that a start reads get the values a new process gives
+	 * them (ACRA's too, so the next start's ACRA.init installs its own crash handler), for the next
+	 * start in this JVM.
 	 */
 	public void stop() throws Exception {
 		onGl(() -> {
@@ -167,13 +169,17 @@ public class Device {
 			return null;
 		});
 		glThread.shutdown();
+		glThread.awaitTermination(1, java.util.concurrent.TimeUnit.MINUTES);
+		current = null;
+		endTheAppsThreads();
 		String app = "net.welrora.os.mobile.android.";
 		Object[][] statics = {
 				{app + "data.datautilities.DatabaseManager", "instance", null},
 				{app + "data.datautilities.DatabaseHelper", "_instance", null},
 				{app + "monitors.DeviceHealthMonitor", "freeSpacePercentage", null},
 				{app + "securemode.RunningAppMonitor", "handler", null},
-				{app + "business.components.LockingManager", "_lockCode", 0}};
+				{app + "business.components.LockingManager", "_lockCode", 0},
+				{"org.acra.ACRA", "mApplication", null}};
 		for (Object[] value : statics) {
 			Field field = Class.forName((String) value[0]).getDeclaredField((String) value[1]);
 			field.setAccessible(true);
@@ -200,8 +206,17 @@ public class Device {
 		}
 	}
 
-	public boolean framesUntil(Check check, int maxFrames) throws Exception {
-		for (int i = 0; i < maxFrames; i++) {
+	/** How long a wait on the app's work may take: minutes, for a slow and shared machine. */
+	public static final long WAIT_MS = 5 * 60_000;
+
+	/**
+	 * Draws frames until the check holds (work of another thread, or of frames to come), at most
+	 * WAIT_MS, or until the app's process has ended; a frame count is no measure of time on a
+	 * busy machine.
+	 */
+	public boolean framesUntil(Check check) throws Exception {
+		long until = System.currentTimeMillis() + WAIT_MS;
+		while (System.currentTimeMillis() < until && exitStatus == null) {
 			if (check.ok()) {
 				return true;
 			}
@@ -788,13 +803,16 @@ public class Device {
 
 	// ---------------------------------------------------------------- the end of the process
 
-	private Integer exitStatus;
+	private volatile Integer exitStatus;
+	/** The device whose app runs now, which an exit on any thread ends. */
+	private static volatile Device current;
 
 	/**
 	 * The app's System.exit, as the OS sees it: the process ends. A SecurityManager turns an exit
-	 * called from the app's code into this, on whichever thread called it; the stand-in then
-	 * records the status and draws no more frames (an app restart is a new process, which this
-	 * JVM can't be). Exits from anything else (the test runner's own) go through.
+	 * called from the app's code, or from ACRA's crash handler (part of the app), into this, on
+	 * whichever thread called it; the stand-in then records the status and draws no more frames
+	 * (an app restart is a new process, which this JVM can't be). Exits from anything else (the
+	 * test runner's own) go through.
 	 */
 	public static class ProcessExit extends Error {
 		public final int status;
@@ -826,8 +844,13 @@ public class Device {
 				@Override
 				public void checkExit(int status) {
 					for (StackTraceElement frame : new Throwable().getStackTrace()) {
-						if (frame.getClassName().startsWith("net.welrora.")) {
-							throw new ProcessExit(status);
+						if (isTheApps(frame)) {
+							ProcessExit exit = new ProcessExit(status);
+							Device device = current;
+							if (device != null) {
+								device.exited(exit);
+							}
+							throw exit;
 						}
 					}
 				}
@@ -837,10 +860,65 @@ public class Device {
 		}
 	}
 
-	private void exited(ProcessExit exit) {
-		exitStatus = exit.status;
-		paused = true;
-		System.out.println(exit.getMessage());
+	/** A frame of the app's code or of ACRA, the crash reporter that is part of the app. */
+	private static boolean isTheApps(StackTraceElement frame) {
+		return frame.getClassName().startsWith("net.welrora.") || frame.getClassName().startsWith("org.acra.");
+	}
+
+	private synchronized void exited(ProcessExit exit) {
+		if (exitStatus == null) {
+			exitStatus = exit.status;
+			paused = true;
+			System.out.println(exit.getMessage());
+		}
+	}
+
+	/**
+	 * The threads of the app's process end with it: each thread of the app's sandbox that runs the
+	 * app's code (or ACRA's), and the app's java.util.Timers, whose tasks are the app's. First the crash
+	 * handler the app's ACRA put in front of the one before it goes, as a process's handler goes
+	 * with the process. Then each thread is stopped (ThreadDeath, as Java 17 still allows) and
+	 * awaited, at most a minute in all, so none of them reaches the next start.
+	 */
+	@SuppressWarnings("removal")
+	private static void endTheAppsThreads() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		while (before != null && before.getClass().getName().equals("org.acra.ErrorReporter")) {
+			Field field = before.getClass().getDeclaredField("mDfltExceptionHandler");
+			field.setAccessible(true);
+			before = (Thread.UncaughtExceptionHandler) field.get(before);
+		}
+		Thread.UncaughtExceptionHandler handler = before;
+		Thread self = Thread.currentThread();
+		List<Thread> ending = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean apps = thread.getKey().getClass().getName().equals("java.util.TimerThread");
+			for (StackTraceElement frame : thread.getValue()) {
+				apps |= isTheApps(frame);
+			}
+			if (apps && thread.getKey() != self && thread.getKey().getThreadGroup() == self.getThreadGroup()) {
+				ending.add(thread.getKey());
+			}
+		}
+		// What the ending threads throw as they end (ThreadDeath, or AsyncTask's wrapping of it)
+		// ends with them.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			if (!ending.contains(thread) && handler != null) {
+				handler.uncaughtException(thread, e);
+			}
+		});
+		try {
+			for (Thread thread : ending) {
+				thread.stop();
+			}
+		} catch (UnsupportedOperationException e) {
+			System.err.println("device: the app's threads can't be ended on this Java: " + e);
+		}
+		long until = System.currentTimeMillis() + 60_000;
+		for (Thread thread : ending) {
+			thread.join(Math.max(1, until - System.currentTimeMillis()));
+		}
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	/** The status the app's process ended with, or null while it runs. */

@@ -20,7 +20,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void startsOnTheKidHomeAndComesBackToItAfterAPause() throws Exception {
 		device = Device.start();
-		assertTrue(device.framesUntil(() -> "CATEGORIES".equals(device.sectionKey()), 100));
+		assertTrue(device.framesUntil(() -> "CATEGORIES".equals(device.sectionKey())));
 		assertEquals("KID", device.screenKey());
 		String dump = device.dump();
 		assertTrue(dump, dump.contains(EducarHome.class.getSimpleName()));
@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
 		});
 		device.pause();
 		device.resume();
-		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()), 100));
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey())));
 		assertEquals("[ASSETS_LOADING, KID]", screens.stream().distinct().collect(Collectors.toList()).toString());
 		assertEquals("CATEGORIES", device.sectionKey());
 	}

@@ -29,7 +29,7 @@ public class CameraTest extends KidTest {
 			device.pause();
 			device.result(Activity.RESULT_OK);
 			device.resume();
-			assertTrue(device.framesUntil(() -> "CAMARA".equals(device.sectionKey()), 60));
+			assertTrue(device.framesUntil(() -> "CAMARA".equals(device.sectionKey())));
 			device.frames(10);
 			assertTrue(file.length() > 0);
 			assertTrue(device.dump().contains(" \"" + file.getName().replaceFirst("\\.[^.]*$", "").toUpperCase() + "\""));

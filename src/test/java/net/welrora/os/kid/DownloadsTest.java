@@ -22,7 +22,7 @@ public class DownloadsTest extends AppTest {
 		device = Device.start();
 		Device.disk(100, freePercent);
 		device.insertCard(new File("src/test/resources/card_downloads").getAbsoluteFile());
-		assertTrue(device.framesUntil(() -> device.find("Caracol") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("Caracol") != null));
 	}
 
 	@Test
@@ -30,12 +30,12 @@ public class DownloadsTest extends AppTest {
 		insertCard(50);
 		assertTrue(device.tap("Caracol"));
 		assertTrue(device.tap("COPIAR A MIS DESCARGAS"));
-		assertTrue(device.framesUntil(() -> device.find("Se ha copiado 1 solo archivo.") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("Se ha copiado 1 solo archivo.") != null));
 		assertTrue(new File(downloads, "Caracol.mp3").isFile());
 		assertFalse(new File(downloads, "Paseo en bici.mp4").exists());
 
 		assertTrue(device.tap("kid_mode/menu/copy_from_usb_icon"));
-		assertTrue(device.framesUntil(() -> "KID_CONTENT".equals(device.sectionKey()) && device.find("Caracol") != null, 60));
+		assertTrue(device.framesUntil(() -> "KID_CONTENT".equals(device.sectionKey()) && device.find("Caracol") != null));
 		assertNotNull(device.find("MIS DESCARGAS"));
 	}
 
@@ -48,7 +48,7 @@ public class DownloadsTest extends AppTest {
 
 		assertTrue(device.tap("Caracol"));
 		assertTrue(device.tap("COPIAR A MIS DESCARGAS"));
-		assertTrue(device.framesUntil(() -> device.find("No se pueden copiar más archivos por falta de espacio!") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("No se pueden copiar más archivos por falta de espacio!") != null));
 		assertFalse(new File(downloads, "Caracol.mp3").exists());
 	}
 }

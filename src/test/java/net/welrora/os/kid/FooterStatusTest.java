@@ -32,7 +32,7 @@ public class FooterStatusTest extends AppTest {
 		assertNotNull(device.find("15%"));
 		assertNull(device.find("common/mem_stats_bg"));
 		assertTrue(device.hold("footer/options/battery_10_icon", 3200));
-		assertTrue(device.framesUntil(() -> device.find("MEMORIA: 48 MB") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("MEMORIA: 48 MB") != null));
 	}
 
 	@Test

@@ -25,9 +25,9 @@ public class KidContentsTest extends AppTest {
 	private void openKidContents(File sdcard) throws Exception {
 		device = Device.start(sdcard, null);
 		device.insertCard(new File("src/test/resources/card_downloads").getAbsoluteFile());
-		assertTrue(device.framesUntil(() -> device.find("kid_mode/menu/copy_from_usb_icon") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("kid_mode/menu/copy_from_usb_icon") != null));
 		assertTrue(device.tap("kid_mode/menu/copy_from_usb_icon"));
-		assertTrue(device.framesUntil(() -> device.find("MIS DESCARGAS") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("MIS DESCARGAS") != null));
 		assertEquals("KID_CONTENT", device.sectionKey());
 		device.frames(40);
 	}
@@ -37,7 +37,7 @@ public class KidContentsTest extends AppTest {
 		openKidContents(new File("src/test/resources/sdcard"));
 		File recording = new File(Environment.getExternalStorageDirectory(), "Educar/Mis Creaciones/Grabaciones/Mi perro ladra.3gp");
 		assertTrue(device.tap("kid_mode/menu/audios_icon"));
-		assertTrue(device.framesUntil(() -> device.find("Mi perro ladra") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("Mi perro ladra") != null));
 		assertNotNull(device.find("MIS GRABACIONES"));
 
 		assertTrue(device.tap("common/delete_buttton"));
@@ -56,7 +56,7 @@ public class KidContentsTest extends AppTest {
 	public void theProfileKeepsAliasColourAndPhoto() throws Exception {
 		openKidContents(null);
 		assertTrue(device.tap("kid_profile/profile_icon_m"));
-		assertTrue(device.framesUntil(() -> device.find("TU FOTO AQUÍ") != null, 60));
+		assertTrue(device.framesUntil(() -> device.find("TU FOTO AQUÍ") != null));
 		int colour = Child.getInfo().color;
 		assertTrue(device.tap("ESCRIBE TU NOMBRE O APODO"));
 		device.type("Sofi");
@@ -68,7 +68,7 @@ public class KidContentsTest extends AppTest {
 		device.pause();
 		device.result(-1);
 		device.resume();
-		assertTrue(device.framesUntil(() -> "KID_CONTENT".equals(device.sectionKey()), 60));
+		assertTrue(device.framesUntil(() -> "KID_CONTENT".equals(device.sectionKey())));
 		assertTrue(KidProfileHandler.getProfilePictureFile().isFile());
 		device.frames(30);
 		assertTrue(device.tap("kid_profile/photo_A"));

@@ -23,7 +23,7 @@ abstract class KidTest extends AppTest {
 	/** Taps what shows this text or region and waits for the section it leads to. */
 	void open(String textOrRegion, String section) throws Exception {
 		assertTrue(textOrRegion, device.tap(textOrRegion));
-		assertTrue(section, device.framesUntil(() -> section.equals(device.sectionKey()), 60));
+		assertTrue(section, device.framesUntil(() -> section.equals(device.sectionKey())));
 		device.frames(10);
 	}
 

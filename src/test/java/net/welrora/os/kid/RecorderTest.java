@@ -20,7 +20,7 @@ public class RecorderTest extends AppTest {
 
 	private void openRecorder() throws Exception {
 		assertTrue(device.tap("footer/options/sounds_icon"));
-		assertTrue(device.framesUntil(() -> "GRABACIONES".equals(device.sectionKey()), 30));
+		assertTrue(device.framesUntil(() -> "GRABACIONES".equals(device.sectionKey())));
 		assertTrue(device.tap("footer/options/sounds_icon"));
 		device.frames(15);
 	}

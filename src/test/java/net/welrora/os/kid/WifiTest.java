@@ -38,7 +38,7 @@ public class WifiTest extends AppTest {
 	}
 
 	private boolean online() throws Exception {
-		return device.framesUntil(() -> WifiChangeReceiver.getState() == ConnectionState.CONNECTED, 30);
+		return device.framesUntil(() -> WifiChangeReceiver.getState() == ConnectionState.CONNECTED);
 	}
 
 	@Test
@@ -95,6 +95,6 @@ public class WifiTest extends AppTest {
 		Browser.disable();
 		device.tap(169, 770);
 		assertEquals(0, browsers().size());
-		assertTrue(device.framesUntil(() -> device.find("footer/options/browser_icon_unavailable") != null, 120));
+		assertTrue(device.framesUntil(() -> device.find("footer/options/browser_icon_unavailable") != null));
 	}
 }

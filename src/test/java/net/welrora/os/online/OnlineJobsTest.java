@@ -52,7 +52,7 @@ public class OnlineJobsTest extends AppTest {
 		backend = new BackendProcess(tmp.newFolder());
 		device = Device.start(null, backend.apiUrl());
 		// MainActivity's forced online initialisation: every part lands in storage.db.
-		assertTrue(device.framesUntil(() -> setting("excluded_applications_last_hash_update") != null, 300));
+		assertTrue(device.framesUntil(() -> setting("excluded_applications_last_hash_update") != null));
 		assertEquals(List.of("org.example.numbers|Numeros|org.example.numbers", "org.example.paint|Pintar|org.example.paint",
 				"org.example.piano|Piano|org.example.piano"), rows("SELECT key, title, package_name FROM store_applications ORDER BY key"));
 		assertEquals(backend.url + "store/icons/paint.png", rows("SELECT icon_url FROM store_applications WHERE key = 'org.example.paint'").get(0));
@@ -73,7 +73,7 @@ public class OnlineJobsTest extends AppTest {
 		Files.writeString(new File(backend.data, "blacklist-applications.json").toPath(), "[\"org.example.blocked.chat\"]");
 		backend.requests.clear();
 		assertTrue(device.services().contains(UpdateDatabaseTask.class.getName()));
-		assertTrue(device.framesUntil(() -> Storage.Settings().getBoolean("updatedatabase_last_execution_ok", false), 300));
+		assertTrue(device.framesUntil(() -> Storage.Settings().getBoolean("updatedatabase_last_execution_ok", false)));
 		for (String[] part : parts) {
 			assertNotNull(part[1] + " with its md5 in " + backend.requests, backend.request(part[1], "md5=" + part[2]));
 		}
@@ -91,7 +91,7 @@ public class OnlineJobsTest extends AppTest {
 		Storage.Options().setString("current_version", ExecutionContext.getVersionName());
 		device = Device.start(null, backend.apiUrl());
 		assertTrue(device.services().contains(UpdateDatabaseTask.class.getName()));
-		assertTrue(device.framesUntil(() -> setting("updatedatabase_last_execution_ok") != null, 300));
+		assertTrue(device.framesUntil(() -> setting("updatedatabase_last_execution_ok") != null));
 		assertEquals(false, Storage.Settings().getBoolean("updatedatabase_last_execution_ok"));
 		assertTrue(backend.request("excluded-applications.json?").endsWith("-> 404"));
 		assertEquals(List.of(), rows("SELECT key FROM applications_excluded"));
@@ -108,7 +108,7 @@ public class OnlineJobsTest extends AppTest {
 		assertTrue(device.tap("ENVIAR ESTADÍSTICAS"));
 		assertTrue(device.services().contains(SendStatsTask.class.getName()));
 		File posted = new File(backend.data, "posted/send-stats-1.txt");
-		assertTrue(device.framesUntil(() -> device.dump().contains("FIN!"), 300));
+		assertTrue(device.framesUntil(() -> device.dump().contains("FIN!")));
 		String stats = Files.readString(posted.toPath());
 		assertTrue(stats, stats.contains("OS_APPLICATIONS=com.competir.welrora.learning|1.0|1"));
 		assertTrue(stats, stats.contains("AVAILABLE_SPACE="));
@@ -123,12 +123,12 @@ public class OnlineJobsTest extends AppTest {
 		assertTrue(device.tap("ACTUALIZAR VERSIÓN OS"));
 		assertTrue(device.services().contains(UpdateSystemAppsTask.class.getName()));
 		// Downloaded into the cache, then handed to the system's PackageInstaller in a session.
-		assertTrue(device.framesUntil(() -> !installSessions().isEmpty(), 300));
+		assertTrue(device.framesUntil(() -> !installSessions().isEmpty()));
 		assertNotNull(backend.request("system-applications.json?", "package=com.competir.welrora.learning"));
 		File apk = new File(Device.application().getExternalCacheDir(), "com.competir.welrora.learning-1.1.apk");
 		assertArrayEquals(Files.readAllBytes(new File(backend.data, "files/store/system/com.competir.welrora.learning.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
-		assertTrue(device.framesUntil(() -> device.dump().contains("La aplicación se instalará en segundo plano"), 100));
+		assertTrue(device.framesUntil(() -> device.dump().contains("La aplicación se instalará en segundo plano")));
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class OnlineJobsTest extends AppTest {
 		openDeveloperPanel();
 		assertTrue(device.tap("ACTUALIZAR VERSIÓN OS"));
 		device.services();
-		assertTrue(device.framesUntil(() -> device.dump().contains("Se necesita conexión a internet para actualizar el contenido."), 300));
+		assertTrue(device.framesUntil(() -> device.dump().contains("Se necesita conexión a internet para actualizar el contenido.")));
 		assertNull(setting("options_last_hash_update"));
 		assertEquals(List.of(), rows("SELECT key FROM store_applications"));
 	}
@@ -150,25 +150,25 @@ public class OnlineJobsTest extends AppTest {
 	public void aStoreIconArrivesFromItsUrl() throws Exception {
 		backend = new BackendProcess(tmp.newFolder());
 		device = Device.start(null, backend.apiUrl());
-		assertTrue(device.framesUntil(() -> setting("store_applications_last_hash_update") != null, 300));
+		assertTrue(device.framesUntil(() -> setting("store_applications_last_hash_update") != null));
 		StoreApplication paint = Storage.ApplicationsStore().get("org.example.paint");
 		StoreAppIcon icon = device.onGl(() -> {
 			StoreAppIcon made = new StoreAppIcon(paint, ((ScreenBase) device.screen()).getImageResolver());
 			device.stage().addActor(made);
 			return made;
 		});
-		assertTrue(device.framesUntil(() -> icon.getImageMetadata() != null, 200));
+		assertTrue(device.framesUntil(() -> icon.getImageMetadata() != null));
 		assertNotNull(backend.request("GET /store/icons/paint.png -> 200"));
 		assertTrue(icon.getImageMetadata().file.length() > 0);
 	}
 
 	private void openDeveloperPanel() throws Exception {
-		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()), 100));
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey())));
 		assertTrue(device.tap("footer/options/password_icon"));
 		device.tap(560, 335);
 		device.type("devpass");
 		assertTrue(device.tap("common/ok_button"));
-		assertTrue(device.framesUntil(() -> "DEVELOPER".equals(device.screenKey()), 100));
+		assertTrue(device.framesUntil(() -> "DEVELOPER".equals(device.screenKey())));
 	}
 
 	private static List<String> storeAndExcluded() throws Exception {

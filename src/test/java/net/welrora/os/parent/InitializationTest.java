@@ -33,9 +33,9 @@ public class InitializationTest extends AppTest {
 		FileUtils.copyDirectory(resource("/cards/content"), card);
 		device = Device.start();
 		device.insertCard(card);
-		assertTrue(device.framesUntil(() -> "INITIALIZATION".equals(device.screenKey()), 30));
+		assertTrue(device.framesUntil(() -> "INITIALIZATION".equals(device.screenKey())));
 		assertTrue(device.tap("INSTALAR CONTENIDO"));
-		assertTrue(device.framesUntil(() -> new File(card, "initialize/verification.log").exists(), 300));
+		assertTrue(device.framesUntil(() -> new File(card, "initialize/verification.log").exists()));
 		assertImported();
 		assertTrue(Device.path("sdcard/").list((dir, name) -> name.startsWith("initialization-")).length == 1);
 

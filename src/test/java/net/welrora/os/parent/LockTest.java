@@ -30,9 +30,9 @@ public class LockTest extends ParentTestBase {
 		FileUtils.copyDirectory(new File(getClass().getResource("/cards/blacklisted").toURI()), card);
 		device = Device.start();
 		device.insertCard(card);
-		assertTrue(device.framesUntil(() -> "INITIALIZATION".equals(device.screenKey()), 30));
+		assertTrue(device.framesUntil(() -> "INITIALIZATION".equals(device.screenKey())));
 		assertTrue(device.tap("INSTALAR CONTENIDO"));
-		assertTrue(device.framesUntil(() -> "LOCKED".equals(device.screenKey()), 300));
+		assertTrue(device.framesUntil(() -> "LOCKED".equals(device.screenKey())));
 		assertEquals(Integer.valueOf(LockingManager.STOLEN), Storage.Settings().getInteger("status"));
 		assertNotNull(device.find("equipo_bloqueado_title"));
 		assertNull("a stolen device takes no code", device.find("common/ok_button"));
@@ -46,7 +46,7 @@ public class LockTest extends ParentTestBase {
 		// The lock service's own decision: the due date is long past.
 		Storage.Settings().setString("blocking_duedate", "2000-01-01 00:00:00");
 		Robolectric.buildService(LockingManager.class).create().startCommand(0, 1);
-		assertTrue(device.framesUntil(() -> "LOCKED".equals(device.screenKey()), 30));
+		assertTrue(device.framesUntil(() -> "LOCKED".equals(device.screenKey())));
 		assertTrue(device.tap("common/textfield_background"));
 		device.type("0000");
 		assertTrue(device.tap("common/ok_button"));

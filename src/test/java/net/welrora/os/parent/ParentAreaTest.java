@@ -30,7 +30,7 @@ public class ParentAreaTest extends ParentTestBase {
 
 		kidMode();
 		assertTrue(device.tap("icon_aplicaciones"));
-		assertTrue(device.framesUntil(() -> device.find("PAINT") != null, 30));
+		assertTrue(device.framesUntil(() -> device.find("PAINT") != null));
 		assertEquals("APPS", device.sectionKey());
 		assertNull(device.find("NOTES"));
 	}
@@ -45,7 +45,7 @@ public class ParentAreaTest extends ParentTestBase {
 		assertFalse(WifiUtil.isWifiEnabled());
 		assertFalse("no browser without Wi-Fi", Browser.isEnabled());
 		kidMode();
-		assertTrue(device.framesUntil(() -> device.find("footer/options/browser_icon_unavailable") != null, 120));
+		assertTrue(device.framesUntil(() -> device.find("footer/options/browser_icon_unavailable") != null));
 
 		assertEquals("PARENT", password("ceibal"));
 		assertEquals("SETTINGS", device.sectionKey());
@@ -55,7 +55,7 @@ public class ParentAreaTest extends ParentTestBase {
 		assertTrue(Browser.isEnabled());
 		kidMode();
 		// Enabled, but there is no network here: the "offline" face, no longer "unavailable".
-		assertTrue(device.framesUntil(() -> device.find("footer/options/browser_icon_off") != null, 120));
+		assertTrue(device.framesUntil(() -> device.find("footer/options/browser_icon_off") != null));
 		assertNull(device.find("footer/options/browser_icon_unavailable"));
 	}
 
@@ -105,7 +105,7 @@ public class ParentAreaTest extends ParentTestBase {
 
 	private void kidMode() throws Exception {
 		assertTrue(device.tap("parental_mode/menu/kid_mode_icon"));
-		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()), 30));
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey())));
 	}
 
 	private void newPassword(String pass, String again) throws Exception {

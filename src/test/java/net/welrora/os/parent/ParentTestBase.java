@@ -13,7 +13,7 @@ public abstract class ParentTestBase extends AppTest {
 	protected String password(String text) throws Exception {
 		if ("KID".equals(device.screenKey())) {
 			assertTrue(device.tap("footer/options/password_icon"));
-			assertTrue(device.framesUntil(() -> device.find(FIELD) != null, 30));
+			assertTrue(device.framesUntil(() -> device.find(FIELD) != null));
 		}
 		assertTrue(device.tap(FIELD));
 		if (!text.isEmpty()) {

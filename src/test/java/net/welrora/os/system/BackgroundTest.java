@@ -32,7 +32,7 @@ public class BackgroundTest extends ParentTestBase {
 		assertTrue(recent.exists() && avatar.exists());
 		assertEquals(5f, DeviceHealthMonitor.freeSpacePercentage, 0.01f);
 		assertTrue(DeviceHealthMonitor.isLowSpace());
-		assertTrue(device.framesUntil(() -> device.find("DISCO SIN ESPACIO") != null, 30));
+		assertTrue(device.framesUntil(() -> device.find("DISCO SIN ESPACIO") != null));
 	}
 
 	@Test
@@ -45,13 +45,13 @@ public class BackgroundTest extends ParentTestBase {
 		device.frames(40);
 		device.pause();
 		device.resume();
-		assertTrue(device.framesUntil(() -> "PARENT".equals(device.screenKey()), 60));
+		assertTrue(device.framesUntil(() -> "PARENT".equals(device.screenKey())));
 
 		device.screen(false);
 		device.frames(40);
 		device.screen(true);
 		device.pause();
 		device.resume();
-		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()), 60));
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey())));
 	}
 }
