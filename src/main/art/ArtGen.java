@@ -27,6 +27,7 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.font.LineMetrics;
+import java.awt.geom.Arc2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
@@ -98,23 +99,30 @@ public class ArtGen {
         return g;
     }
 
-    /** One flat shape ("rect", "round" or "circle", ":P" = P% of the region, centred) and an optional word. */
+    /**
+     * One flat shape ("rect", "round", "circle" or "wheel", ":P" = P% of the region, centred) and an
+     * optional word; a wheel is a circle with every other twelfth darker, so a turn of it shows.
+     */
     static BufferedImage shape(int w, int h, String kind, String hex, String label, Font font) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = smooth(img);
         String[] k = kind.split(":");
         double p = k.length > 1 ? Double.parseDouble(k[1]) / 100 : 1, sw = w * p, sh = h * p;
-        if (k[0].equals("circle")) sw = sh = Math.min(w, h) * p;
+        if (k[0].equals("circle") || k[0].equals("wheel")) sw = sh = Math.min(w, h) * p;
         double x = (w - sw) / 2, y = (h - sh) / 2, r = Math.min(24, Math.min(sw, sh) / 3);
         Shape s = switch (k[0]) {
             case "rect" -> new Rectangle2D.Double(x, y, sw, sh);
             case "round" -> new RoundRectangle2D.Double(x, y, sw, sh, 2 * r, 2 * r);
-            case "circle" -> new Ellipse2D.Double(x, y, sw, sh);
+            case "circle", "wheel" -> new Ellipse2D.Double(x, y, sw, sh);
             default -> throw new IllegalArgumentException("shape " + kind);
         };
         Color c = colour(hex);
         g.setColor(c);
         g.fill(s);
+        if (k[0].equals("wheel")) {
+            g.setColor(c.darker());
+            for (int a = 0; a < 360; a += 60) g.fill(new Arc2D.Double(x, y, sw, sh, a, 30, Arc2D.PIE));
+        }
         if (!label.equals("-")) {
             double lum = (0.2126 * c.getRed() + 0.7152 * c.getGreen() + 0.0722 * c.getBlue()) / 255;
             g.setColor(c.getAlpha() > 128 && lum > 0.6 ? new Color(0x1C2833) : Color.WHITE);
