@@ -2,9 +2,17 @@ package net.welrora.os.kid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 import org.junit.Test;
+
+import device.Device;
+import net.welrora.os.mobile.android.presentation.components.backgrounds.parallax.FiniteParallaxBackground;
 
 /** J1: the kid's home. */
 public class KidHomeTest extends KidTest {
@@ -45,5 +53,31 @@ public class KidHomeTest extends KidTest {
 		open(HOME, "CATEGORIES");
 		tap("common/warning_button_OK");
 		assertEquals("intent action=android.settings.HOME_SETTINGS", started());
+	}
+
+	@Test
+	public void turningTheIconsTurnsTheWorldBehindThem() throws Exception {
+		start();
+		Float before = turnOfTheWorldBehind();
+		assertNotNull("the world behind the icons is drawn", before);
+		device.drag(300, 300, 700, 300);
+		assertNotEquals(before, turnOfTheWorldBehind(), 1f);
+	}
+
+	/** The turn of the layer of the home's parallax background that draws the world, or null. */
+	private Float turnOfTheWorldBehind() throws Exception {
+		Group home = device.find("world").getParent();
+		return device.onGl(() -> {
+			for (Actor background : home.getChildren()) {
+				if (background instanceof FiniteParallaxBackground) {
+					for (Actor layer : ((Group) background).getChildren()) {
+						if (((Group) layer).hasChildren() && "es/world".equals(Device.regionOf(((Group) layer).getChild(0)))) {
+							return layer.getRotation();
+						}
+					}
+				}
+			}
+			return null;
+		});
 	}
 }

@@ -76,11 +76,12 @@ public class EducarHome extends SectionBase {
         Vector2 img0Start =
                 new Vector2((getWidth() - bgWorld.getWidth()) / 2, -bgWorld.getHeight() / 2);
 
-        // Overwrites the placeholder in the array already handed to the background; this layer
-        // moves from 180 to -180 px horizontally.
+        // Overwrites the placeholder in the array the background scrolls, and adds this layer to the
+        // background so it is drawn; it stays in place and turns from 180 to -180 degrees.
         parallaxLayers[0] = new FiniteParallaxLayer(img0Start, img0Start,
                 bgWorld, new Vector2(180, 0), new Vector2(-180, 0));
         parallaxLayers[0].setOrigin(bgWorld.getWidth() / 2, bgWorld.getHeight() / 2);
+        background.addActor(parallaxLayers[0]);
 
         Actor title = Assets.getImage("home", "title");
         addActor(title);
