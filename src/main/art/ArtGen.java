@@ -5,8 +5,10 @@
  *
  * It reads src/main/art/regions.tsv and writes, under src/main/assets:
  *   textures/<atlas>.txt + PNG pages  libGDX TextureAtlas files (general, home, fonts, items, loader, splash)
- *   fonts/<key>.fnt                   AngelCode BMFont text files, rendered from DejaVu Sans (Bold);
- *                                     the glyph page of each is the region <key> of the "fonts" atlas
+ *   fonts/<key>.fnt                   AngelCode BMFont text files, rendered from DejaVu Sans Condensed
+ *                                     (Bold; Debian's fonts-dejavu-extra), narrow like the fonts the
+ *                                     code was laid out for; the glyph page of each is the region <key>
+ *                                     of the "fonts" atlas
  *   particles/background + particle.png  the ParticleEffect of EducarHome, saved by libGDX's own API
  *
  * Run from the repository root (JDK 17, headless AWT, plus the gdx jar for the particle file):
@@ -58,8 +60,8 @@ public class ArtGen {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Font regular = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSans.ttf"));
-        Font bold = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSans-Bold.ttf"));
+        Font regular = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSansCondensed.ttf"));
+        Font bold = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSansCondensed-Bold.ttf"));
         for (String d : new String[] {"textures", "fonts", "particles"}) Files.createDirectories(ASSETS.resolve(d));
 
         Map<String, List<Region>> atlases = new LinkedHashMap<>();
