@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.utils.Array;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -52,7 +53,7 @@ public class ArtGen {
     static final Path LIST = Path.of("src/main/art/regions.tsv");
     static final Path ASSETS = Path.of("src/main/assets");
     static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";
-    static final int PAGE = 2048, PAD = 2;
+    static final int PAGE = 2048, PAD = 2, EDGE = 2;
     static final String CHARS = ascii() + "ÁÉÍÓÚÜÑáéíóúüñ¿¡º°";
 
     record Region(String name, int index, BufferedImage img) {}
@@ -74,7 +75,7 @@ public class ArtGen {
             if (hash >= 0) { index = Integer.parseInt(name.substring(hash + 1)); name = name.substring(0, hash); }
             if (!seen.add(f[0] + " " + f[1])) throw new IllegalStateException("duplicate row: " + line);
             BufferedImage img = f[4].equals("font")
-                    ? font(name, Integer.parseInt(f[2]), f[5].equals("bold") ? bold : regular)
+                    ? font(name, Integer.parseInt(f[2]), f[5].equals("bold") ? bold : regular, f[6].equals("edge"))
                     : shape(Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4], f[5], f[6], bold);
             atlases.computeIfAbsent(f[0], k -> new ArrayList<>()).add(new Region(name, index, img));
         }
@@ -138,8 +139,12 @@ public class ArtGen {
         return img;
     }
 
-    /** Renders the glyph page of one bitmap font (white on transparent) and writes fonts/<key>.fnt beside it. */
-    static BufferedImage font(String key, int size, Font base) throws IOException {
+    /**
+     * Renders the glyph page of one bitmap font (white on transparent; with edge, each glyph ringed
+     * in dark and spaced by the ring's width, so a light text colour still reads on a light ground)
+     * and writes fonts/<key>.fnt beside it.
+     */
+    static BufferedImage font(String key, int size, Font base, boolean edge) throws IOException {
         Font f = base.deriveFont((float) size);
         FontRenderContext frc = new FontRenderContext(null, true, false);
         LineMetrics lm = f.getLineMetrics("ÁgÑ", frc);
@@ -152,7 +157,8 @@ public class ArtGen {
         for (int i = 0; i < n; i++) {
             gv[i] = f.createGlyphVector(frc, CHARS.substring(i, i + 1));
             Rectangle b = gv[i].getPixelBounds(frc, 0, 0);
-            box[i] = b.isEmpty() ? new Rectangle() : new Rectangle(b.x - 1, b.y - 1, b.width + 2, b.height + 2);
+            int e = edge ? EDGE + 1 : 1;
+            box[i] = b.isEmpty() ? new Rectangle() : new Rectangle(b.x - e, b.y - e, b.width + 2 * e, b.height + 2 * e);
             if (x + box[i].width + PAD > rowW) { x = PAD; y += rowH + PAD; rowH = 0; }
             gx[i] = x; gy[i] = y;
             x += box[i].width + PAD;
@@ -160,7 +166,7 @@ public class ArtGen {
         }
         BufferedImage img = new BufferedImage(rowW, y + rowH + PAD, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = smooth(img);
-        g.setColor(Color.WHITE);
+        g.setStroke(new BasicStroke(2 * EDGE, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         StringBuilder fnt = new StringBuilder();
         fnt.append("info face=\"").append(base.getFontName()).append("\" size=").append(size)
            .append(" bold=0 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=1 aa=1 padding=0,0,0,0 spacing=")
@@ -171,8 +177,14 @@ public class ArtGen {
            .append("chars count=").append(n).append('\n');
         for (int i = 0; i < n; i++) {
             Rectangle b = box[i];
-            if (b.width > 0) g.drawGlyphVector(gv[i], gx[i] - b.x, gy[i] - b.y);
-            int advance = Math.round(gv[i].getGlyphMetrics(0).getAdvance());
+            Shape glyph = gv[i].getOutline(gx[i] - b.x, gy[i] - b.y);
+            if (edge) {
+                g.setColor(new Color(0x1C2833));
+                g.draw(glyph);
+            }
+            g.setColor(Color.WHITE);
+            g.fill(glyph);
+            int advance = Math.round(gv[i].getGlyphMetrics(0).getAdvance()) + (edge ? EDGE : 0);
             fnt.append(String.format("char id=%d x=%d y=%d width=%d height=%d xoffset=%d yoffset=%d xadvance=%d page=0 chnl=15%n",
                     (int) CHARS.charAt(i), gx[i], gy[i], b.width, b.height, b.x, b.width > 0 ? ascent + b.y : 0, advance));
         }
