@@ -5,8 +5,10 @@
  *
  * It reads src/main/art/regions.tsv and writes, under src/main/assets:
  *   textures/<atlas>.txt + PNG pages  libGDX TextureAtlas files (general, home, fonts, items, loader, splash)
- *   fonts/<key>.fnt                   AngelCode BMFont text files, rendered from DejaVu Sans (Bold);
- *                                     the glyph page of each is the region <key> of the "fonts" atlas
+ *   fonts/<key>.fnt                   AngelCode BMFont text files, rendered from DejaVu Sans Condensed
+ *                                     (Bold; Debian's fonts-dejavu-extra), narrow like the fonts the
+ *                                     code was laid out for; the glyph page of each is the region <key>
+ *                                     of the "fonts" atlas
  *   particles/background + particle.png  the ParticleEffect of EducarHome, saved by libGDX's own API
  *
  * Run from the repository root (JDK 17, headless AWT, plus the gdx jar for the particle file):
@@ -17,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.utils.Array;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -27,6 +30,7 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.font.LineMetrics;
+import java.awt.geom.Arc2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
@@ -49,7 +53,7 @@ public class ArtGen {
     static final Path LIST = Path.of("src/main/art/regions.tsv");
     static final Path ASSETS = Path.of("src/main/assets");
     static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";
-    static final int PAGE = 2048, PAD = 2;
+    static final int PAGE = 2048, PAD = 2, EDGE = 2;
     static final String CHARS = ascii() + "ÁÉÍÓÚÜÑáéíóúüñ¿¡º°";
 
     record Region(String name, int index, BufferedImage img) {}
@@ -57,8 +61,8 @@ public class ArtGen {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Font regular = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSans.ttf"));
-        Font bold = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSans-Bold.ttf"));
+        Font regular = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSansCondensed.ttf"));
+        Font bold = Font.createFont(Font.TRUETYPE_FONT, new File(DEJAVU + "DejaVuSansCondensed-Bold.ttf"));
         for (String d : new String[] {"textures", "fonts", "particles"}) Files.createDirectories(ASSETS.resolve(d));
 
         Map<String, List<Region>> atlases = new LinkedHashMap<>();
@@ -71,7 +75,7 @@ public class ArtGen {
             if (hash >= 0) { index = Integer.parseInt(name.substring(hash + 1)); name = name.substring(0, hash); }
             if (!seen.add(f[0] + " " + f[1])) throw new IllegalStateException("duplicate row: " + line);
             BufferedImage img = f[4].equals("font")
-                    ? font(name, Integer.parseInt(f[2]), f[5].equals("bold") ? bold : regular)
+                    ? font(name, Integer.parseInt(f[2]), f[5].equals("bold") ? bold : regular, f[6].equals("edge"))
                     : shape(Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4], f[5], f[6], bold);
             atlases.computeIfAbsent(f[0], k -> new ArrayList<>()).add(new Region(name, index, img));
         }
@@ -98,23 +102,30 @@ public class ArtGen {
         return g;
     }
 
-    /** One flat shape ("rect", "round" or "circle", ":P" = P% of the region, centred) and an optional word. */
+    /**
+     * One flat shape ("rect", "round", "circle" or "wheel", ":P" = P% of the region, centred) and an
+     * optional word; a wheel is a circle with every other twelfth darker, so a turn of it shows.
+     */
     static BufferedImage shape(int w, int h, String kind, String hex, String label, Font font) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = smooth(img);
         String[] k = kind.split(":");
         double p = k.length > 1 ? Double.parseDouble(k[1]) / 100 : 1, sw = w * p, sh = h * p;
-        if (k[0].equals("circle")) sw = sh = Math.min(w, h) * p;
+        if (k[0].equals("circle") || k[0].equals("wheel")) sw = sh = Math.min(w, h) * p;
         double x = (w - sw) / 2, y = (h - sh) / 2, r = Math.min(24, Math.min(sw, sh) / 3);
         Shape s = switch (k[0]) {
             case "rect" -> new Rectangle2D.Double(x, y, sw, sh);
             case "round" -> new RoundRectangle2D.Double(x, y, sw, sh, 2 * r, 2 * r);
-            case "circle" -> new Ellipse2D.Double(x, y, sw, sh);
+            case "circle", "wheel" -> new Ellipse2D.Double(x, y, sw, sh);
             default -> throw new IllegalArgumentException("shape " + kind);
         };
         Color c = colour(hex);
         g.setColor(c);
         g.fill(s);
+        if (k[0].equals("wheel")) {
+            g.setColor(c.darker());
+            for (int a = 0; a < 360; a += 60) g.fill(new Arc2D.Double(x, y, sw, sh, a, 30, Arc2D.PIE));
+        }
         if (!label.equals("-")) {
             double lum = (0.2126 * c.getRed() + 0.7152 * c.getGreen() + 0.0722 * c.getBlue()) / 255;
             g.setColor(c.getAlpha() > 128 && lum > 0.6 ? new Color(0x1C2833) : Color.WHITE);
@@ -128,8 +139,12 @@ public class ArtGen {
         return img;
     }
 
-    /** Renders the glyph page of one bitmap font (white on transparent) and writes fonts/<key>.fnt beside it. */
-    static BufferedImage font(String key, int size, Font base) throws IOException {
+    /**
+     * Renders the glyph page of one bitmap font (white on transparent; with edge, each glyph ringed
+     * in dark and spaced by the ring's width, so a light text colour still reads on a light ground)
+     * and writes fonts/<key>.fnt beside it.
+     */
+    static BufferedImage font(String key, int size, Font base, boolean edge) throws IOException {
         Font f = base.deriveFont((float) size);
         FontRenderContext frc = new FontRenderContext(null, true, false);
         LineMetrics lm = f.getLineMetrics("ÁgÑ", frc);
@@ -142,7 +157,8 @@ public class ArtGen {
         for (int i = 0; i < n; i++) {
             gv[i] = f.createGlyphVector(frc, CHARS.substring(i, i + 1));
             Rectangle b = gv[i].getPixelBounds(frc, 0, 0);
-            box[i] = b.isEmpty() ? new Rectangle() : new Rectangle(b.x - 1, b.y - 1, b.width + 2, b.height + 2);
+            int e = edge ? EDGE + 1 : 1;
+            box[i] = b.isEmpty() ? new Rectangle() : new Rectangle(b.x - e, b.y - e, b.width + 2 * e, b.height + 2 * e);
             if (x + box[i].width + PAD > rowW) { x = PAD; y += rowH + PAD; rowH = 0; }
             gx[i] = x; gy[i] = y;
             x += box[i].width + PAD;
@@ -150,7 +166,7 @@ public class ArtGen {
         }
         BufferedImage img = new BufferedImage(rowW, y + rowH + PAD, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = smooth(img);
-        g.setColor(Color.WHITE);
+        g.setStroke(new BasicStroke(2 * EDGE, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         StringBuilder fnt = new StringBuilder();
         fnt.append("info face=\"").append(base.getFontName()).append("\" size=").append(size)
            .append(" bold=0 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=1 aa=1 padding=0,0,0,0 spacing=")
@@ -161,8 +177,14 @@ public class ArtGen {
            .append("chars count=").append(n).append('\n');
         for (int i = 0; i < n; i++) {
             Rectangle b = box[i];
-            if (b.width > 0) g.drawGlyphVector(gv[i], gx[i] - b.x, gy[i] - b.y);
-            int advance = Math.round(gv[i].getGlyphMetrics(0).getAdvance());
+            Shape glyph = gv[i].getOutline(gx[i] - b.x, gy[i] - b.y);
+            if (edge) {
+                g.setColor(new Color(0x1C2833));
+                g.draw(glyph);
+            }
+            g.setColor(Color.WHITE);
+            g.fill(glyph);
+            int advance = Math.round(gv[i].getGlyphMetrics(0).getAdvance()) + (edge ? EDGE : 0);
             fnt.append(String.format("char id=%d x=%d y=%d width=%d height=%d xoffset=%d yoffset=%d xadvance=%d page=0 chnl=15%n",
                     (int) CHARS.charAt(i), gx[i], gy[i], b.width, b.height, b.x, b.width > 0 ? ascent + b.y : 0, advance));
         }
