@@ -117,7 +117,7 @@ public class Device {
 	private boolean paused;
 	private int startId = 1;
 
-	private Device(File sdcard, String apiUrl) throws Exception {
+	private Device(File sdcard, String apiUrl, String... heldKeys) throws Exception {
 		playAnyMedia();
 		mountStorage();
 		if (sdcard != null) {
@@ -138,16 +138,20 @@ public class Device {
 			graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 			return null;
 		});
+		for (String key : heldKeys) {
+			graphics().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + key)));
+		}
 		idle(0);
 	}
 
 	/**
 	 * Starts the app (the Application is already up, as Robolectric made it from the manifest):
 	 * copies sdcard into external storage, points the backend at apiUrl, starts MainActivity and
-	 * draws frames until the first screen after the splash shows.
+	 * draws frames until the first screen after the splash shows. The held keys are down from the
+	 * first frame (e.g. VOLUME_UP and VOLUME_DOWN for the developer mode) until key(NAME, "up").
 	 */
-	public static Device start(File sdcard, String apiUrl) throws Exception {
-		Device device = new Device(sdcard, apiUrl);
+	public static Device start(File sdcard, String apiUrl, String... heldKeys) throws Exception {
+		Device device = new Device(sdcard, apiUrl, heldKeys);
 		device.framesUntil(() -> device.screenKey() != null && !device.screenKey().isEmpty(), 300);
 		return device;
 	}
@@ -284,8 +288,12 @@ public class Device {
 		return (Screen) field.get(WelroRaMain.getInstance());
 	}
 
+	/** The current screen's stage, or null when the app shows no screen (e.g. one it never registered). */
 	public Stage stage() throws Exception {
 		Screen screen = screen();
+		if (screen == null) {
+			return null;
+		}
 		if (screen instanceof ScreenBase) {
 			return ((ScreenBase) screen).getStage();
 		}

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start of the device stand-in: runs the app on Robolectric and reads commands, one per line,
  * from standard input, answering each on standard output with its lines and then "ok" or
- * "error: ...". Options: --sdcard DIR, --api-url URL.
+ * "error: ...". Options: --sdcard DIR, --api-url URL, --keys NAME,NAME (held from the first frame).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShell {
@@ -33,7 +33,9 @@ public class DeviceShell {
 	@Test
 	public void session() throws Exception {
 		String sdcard = System.getProperty("device.sdcard");
-		Device device = Device.start(sdcard == null ? null : new File(sdcard), System.getProperty("device.api-url"));
+		String keys = System.getProperty("device.keys", "");
+		Device device = Device.start(sdcard == null ? null : new File(sdcard), System.getProperty("device.api-url"),
+				keys.isEmpty() ? new String[0] : keys.split(","));
 		System.out.println("ready " + device.screenKey() + " " + device.sectionKey());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;

@@ -103,6 +103,24 @@ public class DeveloperTest extends ParentTestBase {
 		assertEquals(Integer.valueOf(2), device.exitStatus());
 	}
 
+	@Test
+	public void bothVolumeKeysHeldAtTheStartOpenOnlyTheDeveloperScreen() throws Exception {
+		device = Device.start(null, null, "VOLUME_UP", "VOLUME_DOWN");
+		device.key("VOLUME_UP", "up");
+		device.key("VOLUME_DOWN", "up");
+		assertEquals("DEVELOPER", device.screenKey());
+		Field screens = net.welrora.ui.WelroRaMain.class.getDeclaredField("screens");
+		screens.setAccessible(true);
+		assertEquals(java.util.Set.of("ASSETS_LOADING", "DEVELOPER"), ((java.util.Map<?, ?>) screens.get(net.welrora.ui.WelroRaMain.getInstance())).keySet());
+		assertTrue(run("ESTADO DE LA APLICACIÓN").contains("Api URL: http://partners.backend.example/learning/api/v3/"));
+		assertTrue(run("LISTAR APPS INSTALADAS").contains("Learning OS (com.competir.welrora.learning) - 1.0 (1)"));
+
+		// The close button goes to KID, which this mode does not register: no screen is left.
+		assertTrue(device.tap("common/close_button"));
+		assertEquals("KID", device.screenKey());
+		assertNull(device.screen());
+	}
+
 	/** Taps the entry and returns the panel's text. */
 	private String run(String entry) throws Exception {
 		Actor actor = device.find(entry);
