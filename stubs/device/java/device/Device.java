@@ -220,7 +220,8 @@ public class Device {
 
 	/**
 	 * Lets the main thread's clock follow the time that passed and runs what is due on it, then
-	 * does what the OS does with the activities the app asked for.
+	 * does what the OS does with the activities the app asked for: the app's own are started, and
+	 * another app's activity in front pauses the app (result or resume brings it back).
 	 */
 	private void idle(long millis) throws Exception {
 		try {
@@ -229,10 +230,12 @@ public class Device {
 			exited(exit);
 		}
 		Intent intent;
+		boolean otherApp = false;
 		while ((intent = shadowOf(application()).getNextStartedActivity()) != null) {
 			intents.add(intent);
 			unreadIntents.add(intent);
 			launchIfOwn(intent);
+			otherApp |= ofOtherApp(intent);
 		}
 		ShadowActivity.IntentForResult forResult;
 		// One list for every activity, newest first, holding every start; only one for a result is
@@ -240,6 +243,26 @@ public class Device {
 		while ((forResult = shadowOf(main.get()).getNextStartedActivityForResult()) != null) {
 			lastForResult = forResult.requestCode >= 0 ? forResult.intent : lastForResult;
 		}
+		if (otherApp && !paused) {
+			pause();
+		}
+	}
+
+	/**
+	 * Whether the OS would show another package's activity for this start (a camera, a browser,
+	 * an installer, another app); a permission request is not one, as the stand-in shows no
+	 * permission dialog.
+	 */
+	private static boolean ofOtherApp(Intent intent) {
+		if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			return false;
+		}
+		String target = intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+		if (target == null) {
+			android.content.pm.ResolveInfo resolved = application().getPackageManager().resolveActivity(intent, 0);
+			target = resolved == null ? null : resolved.activityInfo.packageName;
+		}
+		return !application().getPackageName().equals(target);
 	}
 
 	private void launchIfOwn(Intent intent) {
@@ -574,7 +597,8 @@ public class Device {
 
 	/**
 	 * Answers the last activity started for a result, as the other app would: a camera writes its
-	 * capture where EXTRA_OUTPUT says before answering RESULT_OK.
+	 * capture where EXTRA_OUTPUT says before answering RESULT_OK. The app, paused behind it,
+	 * resumes.
 	 */
 	public Intent result(int resultCode) throws Exception {
 		Intent request = lastForResult;
@@ -588,6 +612,9 @@ public class Device {
 		shadowOf(foreground()).receiveResult(request, resultCode, new Intent());
 		lastForResult = null;
 		idle(FRAME_MS);
+		if (paused && exitStatus == null) {
+			resume();
+		}
 		return request;
 	}
 

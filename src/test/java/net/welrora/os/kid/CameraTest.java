@@ -25,10 +25,9 @@ public class CameraTest extends KidTest {
 			assertTrue(asked, asked.startsWith("intent action=android.media.action." + capture[1] + " output=file://"));
 			File file = new File(Uri.parse(asked.substring(asked.indexOf("output=") + 7)).getPath());
 			assertEquals(KidContentHandler.getKidPhotosFolder().file(), file.getParentFile());
-			// The camera app covers the kid's screen while it takes the picture.
-			device.pause();
+			// The camera app covers the kid's screen while it takes the picture: the app is paused
+			// until the camera answers.
 			device.result(Activity.RESULT_OK);
-			device.resume();
 			assertTrue(device.framesUntil(() -> "CAMARA".equals(device.sectionKey()), 60));
 			device.frames(10);
 			assertTrue(file.length() > 0);

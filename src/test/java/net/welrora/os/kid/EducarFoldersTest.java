@@ -21,15 +21,18 @@ public class EducarFoldersTest extends KidTest {
 		open("icon_audios", "AUDIOS");
 		tap("cancion");
 		assertEquals(PROVIDER + "Audios/cancion.mp3 type=*/mp3", started());
+		comeBack();
 
 		open(HOME, "CATEGORIES");
 		open("icon_digiaventura", "DIGIAVENTURAS");
 		tap("INTRO");
 		assertEquals(PROVIDER + "Digiaventuras/intro.mp4 type=video/mp4", started());
+		comeBack();
 		device.install("com.android.chrome", "Chrome");
 		tap("LA COMPU POR DENTRO");
 		assertEquals("intent action=android.intent.action.VIEW data=file://localhost/sdcard/Educar/Juegos/DA_Capitulo_1/index.html"
 				+ " package=com.android.chrome component=com.android.chrome/.MainActivity", started());
+		comeBack();
 
 		open(HOME, "CATEGORIES");
 		device.drag(1000, 640, 640, 280);
@@ -37,6 +40,7 @@ public class EducarFoldersTest extends KidTest {
 		tap("CLASICOS");
 		tap("pinocho");
 		assertEquals(PROVIDER + "Cuentos/Clasicos/pinocho.epub type=application/epub+zip", started());
+		comeBack();
 
 		open(HOME, "CATEGORIES");
 		open("icon_recursos", "GRAFICOS");

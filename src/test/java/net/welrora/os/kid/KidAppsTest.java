@@ -36,6 +36,7 @@ public class KidAppsTest extends KidTest {
 			device.install(app[1], app[1]);
 			tap("category_content_menu/" + app[0]);
 			assertEquals("intent action=android.intent.action.MAIN package=" + app[1] + " component=" + app[1] + "/.MainActivity", started());
+			comeBack();
 		}
 	}
 }

@@ -65,9 +65,7 @@ public class KidContentsTest extends AppTest {
 		assertNotEquals(colour, Child.getInfo().color);
 
 		assertTrue(device.tap("TU FOTO AQUÍ"));
-		device.pause();
 		device.result(-1);
-		device.resume();
 		assertTrue(device.framesUntil(() -> "KID_CONTENT".equals(device.sectionKey()), 60));
 		assertTrue(KidProfileHandler.getProfilePictureFile().isFile());
 		device.frames(30);

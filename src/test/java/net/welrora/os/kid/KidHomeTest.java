@@ -29,6 +29,7 @@ public class KidHomeTest extends KidTest {
 			device.install(app[1], app[1]);
 			tap(app[0]);
 			assertEquals("intent action=android.intent.action.MAIN package=" + app[1] + " component=" + app[1] + "/.MainActivity", started());
+			comeBack();
 		}
 	}
 

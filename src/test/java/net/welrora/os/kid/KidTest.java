@@ -33,6 +33,14 @@ abstract class KidTest extends AppTest {
 		device.frames(10);
 	}
 
+	/** The kid comes back from the other app that an icon started: the app resumes where it was. */
+	void comeBack() throws Exception {
+		String section = device.sectionKey();
+		device.resume();
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()) && section.equals(device.sectionKey()), 100));
+		device.frames(10);
+	}
+
 	boolean shows(String textOrRegion) throws Exception {
 		return device.find(textOrRegion) != null;
 	}

@@ -91,6 +91,9 @@ public class WifiTest extends AppTest {
 		List<Intent> opened = browsers();
 		assertEquals(1, opened.size());
 		assertEquals("http://www.argentina.gob.ar/educacion", opened.get(0).getDataString());
+		device.resume();
+		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey()), 100));
+		device.frames(10);
 
 		Browser.disable();
 		device.tap(169, 770);

@@ -90,6 +90,9 @@ public class ParentAreaTest extends ParentTestBase {
 		assertTrue(device.tap("parental_mode/menu/android_icon"));
 		Intent home = device.newIntents().stream().filter(i -> i.hasCategory(Intent.CATEGORY_HOME)).findFirst().get();
 		assertEquals("com.example.home.MainActivity", home.getComponent().getClassName());
+		// The device's launcher is in front; the parent comes back to the parent area.
+		device.resume();
+		assertTrue(device.framesUntil(() -> "PARENT".equals(device.screenKey()), 100));
 		kidMode();
 	}
 
