@@ -885,9 +885,11 @@ public class Device {
 
 	/**
 	 * Installs a system app with a HOME activity (the device's own launcher), e.g. for the app's
-	 * way out to Android.
+	 * way out to Android. The default launcher stays the one it was (this app from the start).
 	 */
 	public void installHome(String packageName, String label) {
+		android.content.pm.ResolveInfo before = application().getPackageManager().resolveActivity(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
 		install(packageName, label);
 		try {
 			shadowOf(application().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
@@ -898,6 +900,23 @@ public class Device {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		if (before != null && !before.activityInfo.packageName.equals(packageName)) {
+			preferHome(new ComponentName(before.activityInfo.packageName, before.activityInfo.name));
+		}
+	}
+
+	/** The one default launcher, as the user chooses it in the HOME settings. */
+	private static void preferHome(ComponentName launcher) {
+		android.content.pm.PackageManager packages = application().getPackageManager();
+		List<ComponentName> preferred = new ArrayList<>();
+		packages.getPreferredActivities(new ArrayList<>(), preferred, null);
+		for (ComponentName old : preferred) {
+			packages.clearPackagePreferredActivities(old.getPackageName());
+		}
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, launcher);
 	}
 
 	/**
@@ -924,11 +943,7 @@ public class Device {
 	 */
 	public void defaultHome(String packageName, String label) throws Exception {
 		installHome(packageName, label);
-		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-		home.addCategory(Intent.CATEGORY_HOME);
-		home.addCategory(Intent.CATEGORY_DEFAULT);
-		application().getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null,
-				new ComponentName(packageName, packageName + ".MainActivity"));
+		preferHome(new ComponentName(packageName, packageName + ".MainActivity"));
 	}
 
 	/**

@@ -86,14 +86,16 @@ public class ParentAreaTest extends ParentTestBase {
 		assertTrue(device.tap("parental_mode/menu/android_icon"));
 		assertTrue("no other system launcher: nothing starts", device.newIntents().stream().noneMatch(i -> i.hasCategory(Intent.CATEGORY_HOME)));
 
-		device.installHome("com.example.home", "Home");
+		device.installHome("com.android.launcher3", "Launcher");
 		assertTrue(device.tap("parental_mode/menu/android_icon"));
 		Intent home = device.newIntents().stream().filter(i -> i.hasCategory(Intent.CATEGORY_HOME)).findFirst().get();
-		assertEquals("com.example.home.MainActivity", home.getComponent().getClassName());
+		assertEquals("com.android.launcher3.MainActivity", home.getComponent().getClassName());
 		// The device's launcher is in front; the parent comes back to the parent area.
 		device.resume();
 		assertTrue(device.framesUntil(() -> "PARENT".equals(device.screenKey()), 100));
 		kidMode();
+		device.frames(10);
+		assertNull("the app is still the default launcher", device.find("common/warning_button_OK"));
 	}
 
 	@Test
