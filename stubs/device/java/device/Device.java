@@ -699,18 +699,32 @@ public class Device {
 		}
 	}
 
-	/** Puts a card (the folder) in, as a removable volume, and tells the app it is mounted. */
+	/**
+	 * Puts a card (the folder) in, as a removable volume mounted at a path of its own (a link to
+	 * the folder, so what the app writes lands on the card), and tells the app it is mounted.
+	 */
 	public void insertCard(File folder) throws Exception {
+		File mount = cardMount();
+		mount.getParentFile().mkdirs();
+		java.nio.file.Files.deleteIfExists(mount.toPath());
+		java.nio.file.Files.createSymbolicLink(mount.toPath(), folder.getAbsoluteFile().toPath());
 		StorageManager storage = (StorageManager) application().getSystemService(Context.STORAGE_SERVICE);
-		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", folder, "card", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", mount, "card", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
 				.setIsRemovable(true).build());
-		broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(folder)));
+		broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mount)));
 	}
 
-	public void removeCard(File folder) throws Exception {
+	/** Takes the card out: its volume and its mount path are gone (the folder stays as it is). */
+	public void removeCard() throws Exception {
 		StorageManager storage = (StorageManager) application().getSystemService(Context.STORAGE_SERVICE);
 		shadowOf(storage).resetStorageVolumeList();
-		broadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(folder)));
+		java.nio.file.Files.deleteIfExists(cardMount().toPath());
+		broadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(cardMount())));
+	}
+
+	/** Where the card is mounted while it is in, beside the external storage. */
+	private static File cardMount() {
+		return new File(Environment.getExternalStorageDirectory().getParentFile(), "storage/card");
 	}
 
 	/** Starts an activity of the app, as the launcher or the OS would. */

@@ -118,7 +118,7 @@ public class DeviceShell {
 				if (words[1].equals("insert")) {
 					device.insertCard(new File(words[2]));
 				} else {
-					device.removeCard(new File(words[2]));
+					device.removeCard();
 				}
 				break;
 			case "pause":

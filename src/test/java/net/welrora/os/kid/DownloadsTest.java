@@ -2,13 +2,17 @@ package net.welrora.os.kid;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import device.Device;
 import net.welrora.os.AppTest;
@@ -17,6 +21,9 @@ import net.welrora.os.AppTest;
 public class DownloadsTest extends AppTest {
 
 	private final File downloads = new File(Environment.getExternalStorageDirectory(), "Educar/Mis descargas");
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
 
 	private void insertCard(int freePercent) throws Exception {
 		device = Device.start();
@@ -50,5 +57,19 @@ public class DownloadsTest extends AppTest {
 		assertTrue(device.tap("COPIAR A MIS DESCARGAS"));
 		assertTrue(device.framesUntil(() -> device.find("No se pueden copiar más archivos por falta de espacio!") != null, 60));
 		assertFalse(new File(downloads, "Caracol.mp3").exists());
+	}
+
+	@Test
+	public void aCardTakenOutIsNotReadWhenAnotherGoesIn() throws Exception {
+		insertCard(50);
+		assertTrue(device.tap("footer/options/categories_selected_menu"));
+		assertTrue(device.framesUntil(() -> "CATEGORIES".equals(device.sectionKey()), 60));
+		device.removeCard();
+		File other = temp.newFolder("other");
+		FileUtils.copyFile(new File("src/test/resources/card_downloads/Educar/Caracol.mp3"), new File(other, "Educar/Lluvia.mp3"));
+		device.insertCard(other);
+		assertTrue(device.framesUntil(() -> device.find("Lluvia") != null, 60));
+		assertNull(device.find("Caracol"));
+		assertTrue(new File("src/test/resources/card_downloads/Educar/Caracol.mp3").isFile());
 	}
 }
