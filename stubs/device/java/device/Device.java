@@ -120,6 +120,7 @@ public class Device {
 	private Device(File sdcard, String apiUrl, String... heldKeys) throws Exception {
 		playAnyMedia();
 		mountStorage();
+		disk(16 * 1024, 8 * 1024);
 		if (sdcard != null) {
 			FileUtils.copyDirectory(sdcard, Environment.getExternalStorageDirectory());
 		}
@@ -989,7 +990,10 @@ public class Device {
 		idle(FRAME_MS);
 	}
 
-	/** The internal storage (the data partition) gets this size and free space, in MB. */
+	/**
+	 * The internal storage (the data partition) gets this size and free space, in MB; a start
+	 * gives it 16 GB with 8 GB free.
+	 */
 	public static void disk(int totalMb, int freeMb) {
 		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), totalMb * 256, freeMb * 256, freeMb * 256);
 	}

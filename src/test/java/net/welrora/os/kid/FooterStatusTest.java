@@ -33,6 +33,7 @@ public class FooterStatusTest extends AppTest {
 		assertNull(device.find("common/mem_stats_bg"));
 		assertTrue(device.hold("footer/options/battery_10_icon", 3200));
 		assertTrue(device.framesUntil(() -> device.find("MEMORIA: 48 MB") != null, 60));
+		assertNotNull("16 GB with 8 GB free", device.find("DISCO: 50%"));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class OnlineJobsTest extends AppTest {
 		assertTrue(device.framesUntil(() -> device.dump().contains("FIN!"), 300));
 		String stats = Files.readString(posted.toPath());
 		assertTrue(stats, stats.contains("OS_APPLICATIONS=com.competir.welrora.learning|1.0|1"));
-		assertTrue(stats, stats.contains("AVAILABLE_SPACE="));
+		assertTrue("16 GB with 8 GB free: " + stats, stats.contains("AVAILABLE_SPACE=50\n"));
 		assertTrue(Storage.Settings().getBoolean("sendstats_last_execution_ok", false));
 	}
 
