@@ -117,10 +117,11 @@ public class Device {
 	private volatile boolean paused;
 	private int startId = 1;
 
-	private Device(File sdcard, String apiUrl) throws Exception {
+	private Device(File sdcard, String apiUrl, String... heldKeys) throws Exception {
 		current = this;
 		playAnyMedia();
 		mountStorage();
+		disk(16 * 1024, 8 * 1024);
 		if (sdcard != null) {
 			FileUtils.copyDirectory(sdcard, Environment.getExternalStorageDirectory());
 		}
@@ -139,16 +140,20 @@ public class Device {
 			graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 			return null;
 		});
+		for (String key : heldKeys) {
+			graphics().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + key)));
+		}
 		idle(0);
 	}
 
 	/**
 	 * Starts the app (the Application is already up, as Robolectric made it from the manifest):
 	 * copies sdcard into external storage, points the backend at apiUrl, starts MainActivity and
-	 * draws frames until the first screen after the splash shows.
+	 * draws frames until the first screen after the splash shows. The held keys are down from the
+	 * first frame (e.g. VOLUME_UP and VOLUME_DOWN for the developer mode) until key(NAME, "up").
 	 */
-	public static Device start(File sdcard, String apiUrl) throws Exception {
-		Device device = new Device(sdcard, apiUrl);
+	public static Device start(File sdcard, String apiUrl, String... heldKeys) throws Exception {
+		Device device = new Device(sdcard, apiUrl, heldKeys);
 		device.framesUntil(() -> device.screenKey() != null && !device.screenKey().isEmpty());
 		return device;
 	}
@@ -231,7 +236,8 @@ public class Device {
 
 	/**
 	 * Lets the main thread's clock follow the time that passed and runs what is due on it, then
-	 * does what the OS does with the activities the app asked for.
+	 * does what the OS does with the activities the app asked for: the app's own are started, and
+	 * another app's activity in front pauses the app (result or resume brings it back).
 	 */
 	private void idle(long millis) throws Exception {
 		try {
@@ -240,10 +246,12 @@ public class Device {
 			exited(exit);
 		}
 		Intent intent;
+		boolean otherApp = false;
 		while ((intent = shadowOf(application()).getNextStartedActivity()) != null) {
 			intents.add(intent);
 			unreadIntents.add(intent);
 			launchIfOwn(intent);
+			otherApp |= ofOtherApp(intent);
 		}
 		ShadowActivity.IntentForResult forResult;
 		// One list for every activity, newest first, holding every start; only one for a result is
@@ -251,6 +259,26 @@ public class Device {
 		while ((forResult = shadowOf(main.get()).getNextStartedActivityForResult()) != null) {
 			lastForResult = forResult.requestCode >= 0 ? forResult.intent : lastForResult;
 		}
+		if (otherApp && !paused) {
+			pause();
+		}
+	}
+
+	/**
+	 * Whether the OS would show another package's activity for this start (a camera, a browser,
+	 * an installer, another app); a permission request is not one, as the stand-in shows no
+	 * permission dialog.
+	 */
+	private static boolean ofOtherApp(Intent intent) {
+		if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			return false;
+		}
+		String target = intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+		if (target == null) {
+			android.content.pm.ResolveInfo resolved = application().getPackageManager().resolveActivity(intent, 0);
+			target = resolved == null ? null : resolved.activityInfo.packageName;
+		}
+		return !application().getPackageName().equals(target);
 	}
 
 	private void launchIfOwn(Intent intent) {
@@ -299,8 +327,12 @@ public class Device {
 		return (Screen) field.get(WelroRaMain.getInstance());
 	}
 
+	/** The current screen's stage, or null when the app shows no screen (e.g. one it never registered). */
 	public Stage stage() throws Exception {
 		Screen screen = screen();
+		if (screen == null) {
+			return null;
+		}
 		if (screen instanceof ScreenBase) {
 			return ((ScreenBase) screen).getStage();
 		}
@@ -581,7 +613,8 @@ public class Device {
 
 	/**
 	 * Answers the last activity started for a result, as the other app would: a camera writes its
-	 * capture where EXTRA_OUTPUT says before answering RESULT_OK.
+	 * capture where EXTRA_OUTPUT says before answering RESULT_OK. The app, paused behind it,
+	 * resumes.
 	 */
 	public Intent result(int resultCode) throws Exception {
 		Intent request = lastForResult;
@@ -595,6 +628,9 @@ public class Device {
 		shadowOf(foreground()).receiveResult(request, resultCode, new Intent());
 		lastForResult = null;
 		idle(FRAME_MS);
+		if (paused && exitStatus == null) {
+			resume();
+		}
 		return request;
 	}
 
@@ -679,18 +715,32 @@ public class Device {
 		}
 	}
 
-	/** Puts a card (the folder) in, as a removable volume, and tells the app it is mounted. */
+	/**
+	 * Puts a card (the folder) in, as a removable volume mounted at a path of its own (a link to
+	 * the folder, so what the app writes lands on the card), and tells the app it is mounted.
+	 */
 	public void insertCard(File folder) throws Exception {
+		File mount = cardMount();
+		mount.getParentFile().mkdirs();
+		java.nio.file.Files.deleteIfExists(mount.toPath());
+		java.nio.file.Files.createSymbolicLink(mount.toPath(), folder.getAbsoluteFile().toPath());
 		StorageManager storage = (StorageManager) application().getSystemService(Context.STORAGE_SERVICE);
-		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", folder, "card", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", mount, "card", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
 				.setIsRemovable(true).build());
-		broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(folder)));
+		broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mount)));
 	}
 
-	public void removeCard(File folder) throws Exception {
+	/** Takes the card out: its volume and its mount path are gone (the folder stays as it is). */
+	public void removeCard() throws Exception {
 		StorageManager storage = (StorageManager) application().getSystemService(Context.STORAGE_SERVICE);
 		shadowOf(storage).resetStorageVolumeList();
-		broadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(folder)));
+		java.nio.file.Files.deleteIfExists(cardMount().toPath());
+		broadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(cardMount())));
+	}
+
+	/** Where the card is mounted while it is in, beside the external storage. */
+	private static File cardMount() {
+		return new File(Environment.getExternalStorageDirectory().getParentFile(), "storage/card");
 	}
 
 	/** Starts an activity of the app, as the launcher or the OS would. */
@@ -928,9 +978,11 @@ public class Device {
 
 	/**
 	 * Installs a system app with a HOME activity (the device's own launcher), e.g. for the app's
-	 * way out to Android.
+	 * way out to Android. The default launcher stays the one it was (this app from the start).
 	 */
 	public void installHome(String packageName, String label) {
+		android.content.pm.ResolveInfo before = application().getPackageManager().resolveActivity(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
 		install(packageName, label);
 		try {
 			shadowOf(application().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
@@ -941,6 +993,23 @@ public class Device {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		if (before != null && !before.activityInfo.packageName.equals(packageName)) {
+			preferHome(new ComponentName(before.activityInfo.packageName, before.activityInfo.name));
+		}
+	}
+
+	/** The one default launcher, as the user chooses it in the HOME settings. */
+	private static void preferHome(ComponentName launcher) {
+		android.content.pm.PackageManager packages = application().getPackageManager();
+		List<ComponentName> preferred = new ArrayList<>();
+		packages.getPreferredActivities(new ArrayList<>(), preferred, null);
+		for (ComponentName old : preferred) {
+			packages.clearPackagePreferredActivities(old.getPackageName());
+		}
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, launcher);
 	}
 
 	/**
@@ -967,11 +1036,7 @@ public class Device {
 	 */
 	public void defaultHome(String packageName, String label) throws Exception {
 		installHome(packageName, label);
-		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-		home.addCategory(Intent.CATEGORY_HOME);
-		home.addCategory(Intent.CATEGORY_DEFAULT);
-		application().getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null,
-				new ComponentName(packageName, packageName + ".MainActivity"));
+		preferHome(new ComponentName(packageName, packageName + ".MainActivity"));
 	}
 
 	/**
@@ -1003,7 +1068,10 @@ public class Device {
 		idle(FRAME_MS);
 	}
 
-	/** The internal storage (the data partition) gets this size and free space, in MB. */
+	/**
+	 * The internal storage (the data partition) gets this size and free space, in MB; a start
+	 * gives it 16 GB with 8 GB free.
+	 */
 	public static void disk(int totalMb, int freeMb) {
 		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), totalMb * 256, freeMb * 256, freeMb * 256);
 	}
