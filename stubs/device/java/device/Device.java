@@ -986,10 +986,7 @@ public class Device {
 		install(packageName, label);
 		try {
 			shadowOf(application().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
-			IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-			home.addCategory(Intent.CATEGORY_HOME);
-			home.addCategory(Intent.CATEGORY_DEFAULT);
-			shadowOf(application().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, packageName + ".MainActivity"), home);
+			shadowOf(application().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, packageName + ".MainActivity"), homeFilter());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -1006,10 +1003,15 @@ public class Device {
 		for (ComponentName old : preferred) {
 			packages.clearPackagePreferredActivities(old.getPackageName());
 		}
+		packages.addPreferredActivity(homeFilter(), IntentFilter.MATCH_CATEGORY_EMPTY, null, launcher);
+	}
+
+	/** What a launcher's HOME activity answers. */
+	private static IntentFilter homeFilter() {
 		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		home.addCategory(Intent.CATEGORY_DEFAULT);
-		packages.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, launcher);
+		return home;
 	}
 
 	/**
