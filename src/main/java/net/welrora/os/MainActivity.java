@@ -21,7 +21,9 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -51,6 +53,7 @@ public class MainActivity extends AndroidApplication {
 
 	private Uri imageUri;
 	private Timer t;
+	private boolean permissionsRequested = false;
 
 	private String lang = "es";
 
@@ -233,29 +236,33 @@ public class MainActivity extends AndroidApplication {
 		}
 
 		try {
-			// Each permission is requested on its own, all with request code 0, and the empty
-			// onRequestPermissionsResult ignores the answers. A denied permission is asked for
-			// again on every resume.
+			// Missing permissions are requested together, once per activity instance, with request
+			// code 0, and the empty onRequestPermissionsResult ignores the answers.
+			List<String> missing = new ArrayList<String>();
 			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
+				missing.add("android.permission.READ_PHONE_STATE");
 			}
 			if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 0);
+				missing.add("android.permission.CAMERA");
 			}
 			if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+				missing.add("android.permission.RECORD_AUDIO");
 			}
 			if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+				missing.add("android.permission.WRITE_EXTERNAL_STORAGE");
 			}
 			if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.CHANGE_WIFI_STATE") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.CHANGE_WIFI_STATE"}, 0);
+				missing.add("android.permission.CHANGE_WIFI_STATE");
 			}
 			if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 0);
+				missing.add("android.permission.ACCESS_COARSE_LOCATION");
 			}
 			if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_WIFI_STATE"}, 0);
+				missing.add("android.permission.ACCESS_WIFI_STATE");
+			}
+			if (!missing.isEmpty() && !permissionsRequested) {
+				permissionsRequested = true;
+				ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), 0);
 			}
 		} catch (Exception e) {
 			Log.error(e);
@@ -274,6 +281,12 @@ public class MainActivity extends AndroidApplication {
 		// Asks libGDX for a frame while pausing, which keeps the preserved EGL context in use.
 		Gdx.graphics.requestRendering();
 		AudioHandler.onAppPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		t.cancel();
+		super.onDestroy();
 	}
 
 	private static void setPreserveEGLContextOnPause(boolean setPreserveEGLContextOnPause) {
