@@ -494,9 +494,11 @@ public class ExecutionContext
         File mntDir = new File("/storage");
         File emmcDir = getSdDir();
         if(mntDir.exists()) {
-            // listFiles returns null when the directory cannot be read, which would make the loop
-            // throw.
+            // listFiles returns null when the directory cannot be read, in which case no drive is
+            // found.
             File[] drives = mntDir.listFiles();
+            if (drives == null)
+                return null;
             for(File drive:drives) {
                 String driveName = new FileHandle(drive).nameWithoutExtension();
                 // Matches names such as "1A2B-3C4D", the usual FAT volume id form.
