@@ -357,10 +357,10 @@ public class InitializeEnvironment {
 								Bitmap.CompressFormat.PNG);
 					
 					if (metadata != null)
-						logHandler.LogText("Se importó el ícono de la aplicación: " + item.getTitle());
+						Log(logHandler, "Se importó el ícono de la aplicación: " + item.getTitle());
 				}
 				catch (Exception exception) {
-					logHandler.LogText("Ocurrió un error al importar el ícono de la aplicación: " + item.getTitle());
+					Log(logHandler, "Ocurrió un error al importar el ícono de la aplicación: " + item.getTitle());
 					Log.warning(exception);
 				}
 			}
@@ -416,10 +416,10 @@ public class InitializeEnvironment {
 								Bitmap.CompressFormat.JPEG);
 
 					if (metadata != null)
-						logHandler.LogText("Se importó el ícono de la librería: " + item.getTitle());
+						Log(logHandler, "Se importó el ícono de la librería: " + item.getTitle());
 				}
 				catch (Exception exception) {
-					logHandler.LogText("Ocurrió un error al importar el ícono de la librería: " + item.getTitle());
+					Log(logHandler, "Ocurrió un error al importar el ícono de la librería: " + item.getTitle());
 					Log.warning(exception);
 				}
 			}
@@ -495,9 +495,9 @@ public class InitializeEnvironment {
 								book.DownloadUrl = file.getAbsolutePath();
 								
 								if (new LibraryStoreManager().installFile(book, file, false))
-									logHandler.LogText("Se importó el recurso de la librería: " + book.getTitle());
+									Log(logHandler, "Se importó el recurso de la librería: " + book.getTitle());
 								else
-									logHandler.LogText("No se pudo importar el recurso de la librería: " + book.getTitle());
+									Log(logHandler, "No se pudo importar el recurso de la librería: " + book.getTitle());
 							}
 						}
 					}
@@ -552,12 +552,12 @@ public class InitializeEnvironment {
 									
 									applicationStoreManager.installFile(application, file);
 									
-									logHandler.LogText("Se solicitó instalar la aplicación: " + application.getTitle());
+									Log(logHandler, "Se solicitó instalar la aplicación: " + application.getTitle());
 								}
 							}
 							else if (needsInstall) {
 								packageInstallManager.install(ExecutionContext.getApplicationContext(), packageName, file);
-								logHandler.LogText("Se solicitó instalar la aplicación: " + packageName);
+								Log(logHandler, "Se solicitó instalar la aplicación: " + packageName);
 							}
 						}
 						catch (Exception exception) {
@@ -611,7 +611,7 @@ public class InitializeEnvironment {
 							
 							if (needsInstall) {
 								packageInstallManager.install(ExecutionContext.getApplicationContext(), packageName, file);
-								logHandler.LogText("Se solicitó instalar la aplicación de sistema: " + packageName);
+								Log(logHandler, "Se solicitó instalar la aplicación de sistema: " + packageName);
 							}
 						}
 						catch (Exception exception) {
