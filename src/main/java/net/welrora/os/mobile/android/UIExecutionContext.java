@@ -38,7 +38,7 @@ public class UIExecutionContext {
 	 * with status 2. Needs initialize to have been called.
 	 */
 	public static void restarApplication() {
-		PendingIntent launchIntent = PendingIntent.getActivity(_mainActivity, 0, new Intent(_mainActivity.getIntent()), _mainActivity.getIntent().getFlags());
+		PendingIntent launchIntent = PendingIntent.getActivity(_mainActivity, 0, new Intent(_mainActivity.getIntent()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) _mainActivity.getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() +1000, launchIntent);
 		System.exit(2);
