@@ -109,8 +109,6 @@ public abstract class DownloadAsynctask
                     }
                 }
 
-                //Aviso
-                this.onEndRequest(this.installRequest);
                 Thread.currentThread().setName("InstallManager");
             }
         } catch (ContentNotFound e) {
@@ -254,6 +252,7 @@ public abstract class DownloadAsynctask
             else {
                 //Aviso onError
                 this.installRequest.onDownloadFailed(downloadUrl);
+                return null;
             }
 
 
