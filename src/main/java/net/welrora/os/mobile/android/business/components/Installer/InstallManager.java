@@ -116,7 +116,7 @@ public class InstallManager {
 						AsyncResult<Exception> response = responses.get(r);
 						// Only finished tasks are collected first and removed afterwards, so the
 						// maps are not modified while their key sets are being walked.
-						if (response.isDone()) {
+						if (response != null && response.isDone()) {
 							toRemove.add(r);
 						}
 					}
