@@ -132,7 +132,8 @@ public abstract class ResourceStoreManager<S extends StoreBase, Re extends Resou
     // Replaces the whole store catalog when the response says it must be updated. The new hash and
     // update time are saved only if every inserted row and category reads back. Otherwise the
     // saved hash stays old, so the next online call sends the old hash again. Any exception is
-    // logged and swallowed, and the initializing flag is always cleared in the finally block.
+    // logged and swallowed; it sets the error flag and clears the update time, so the store no
+    // longer counts as initialized. The initializing flag is always cleared in the finally block.
     private void initialize(C resources) throws NonInitializedException, IOException, SQLException, InternetAccessException, ResourceNotFoundException, URISyntaxException
     {
         final String md5 = Storage.Settings().getString(this.getPrefixLastHashUpdate());
@@ -142,6 +143,7 @@ public abstract class ResourceStoreManager<S extends StoreBase, Re extends Resou
         try
         {
             this.setInitializing(true);
+            _endsWithError = false;
             if (resources != null)
             {
                 Boolean initializationOk = true;
@@ -337,6 +339,15 @@ public abstract class ResourceStoreManager<S extends StoreBase, Re extends Resou
         {
             Log.debug("INITIALIZE DB " + this.getStoreSettingsPrefix() + " - exception: " + ex.getMessage());
             ex.printStackTrace();
+            _endsWithError = true;
+            try
+            {
+                Storage.Settings().setString(this.getPrefixLastUpdate(), null);
+            }
+            catch (Exception ex2)
+            {
+                Log.error(ex2);
+            }
         }
         finally
         {
@@ -598,6 +609,10 @@ public abstract class ResourceStoreManager<S extends StoreBase, Re extends Resou
                 try
                 {
                     ok = ResourceStoreManager.this.onInstall(downloadFile, (S) result.getTag());
+                    if (ok != null && !ok)
+                    {
+                        return false;
+                    }
 
                     ResourceStoreManager.this.addFromStore((S) result.getTag());
                     if (ResourceStoreManager.this.onAddFromStore(downloadFile, (S) result.getTag(), removeDownloadFile))
