@@ -235,15 +235,14 @@ public class SearchManager {
      */
     private String clean(String text) {
 
-        String result = text.toLowerCase()
+        // NFD splits accented letters into a base letter and a mark, and the next step drops the
+        // marks.
+        String result = Normalizer.normalize(text.toLowerCase(), Normalizer.Form.NFD);
+        result = result.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+
+        result = result
                 .replaceAll("\\W", " ")
                 .replaceAll("_", " ");
-
-
-        // NFD splits accented letters into a base letter and a mark, and the next step drops the
-        // non-ASCII marks.
-        result = Normalizer.normalize(result, Normalizer.Form.NFD);
-        result = result.replaceAll("[^\\p{ASCII}]", "");
 
         result = result.replaceAll("\\s+", " ");
         result = result.trim();
