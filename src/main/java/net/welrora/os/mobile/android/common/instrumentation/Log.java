@@ -221,8 +221,8 @@ public class Log implements LogHandler{
 				outputStreamWriter.flush();
 			}
 		} catch (IOException e) {
-			// warning() writes back through this same stream, so a persistent failure recurses.
-			warning(e);
+			// Reported to logcat only, since this is the stream that failed.
+			android.util.Log.w(_key, e);
 		}
 	}
 	private void addLog(ResourceLogInfo log) {
