@@ -5,6 +5,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
@@ -303,9 +304,18 @@ public class ImageResolver {
 		String cacheKey = ImagesCacheManager.getUniqueKey(packageName, finalWidth, finalHeight);
 		PackageManager pm = ExecutionContext.getApplicationContext().getPackageManager();
 		Drawable imgIcon = pm.getApplicationIcon(packageName);
-		// The cast throws ClassCastException for icons that are not BitmapDrawable. That exception
-		// reaches the worker's generic catch and is reported as an abort.
-		Bitmap image = ((BitmapDrawable)imgIcon).getBitmap();
+		// Icons that are not BitmapDrawable, such as adaptive or vector icons, are drawn onto a new
+		// bitmap.
+		Bitmap image;
+		if (imgIcon instanceof BitmapDrawable) {
+			image = ((BitmapDrawable)imgIcon).getBitmap();
+		}
+		else {
+			image = Bitmap.createBitmap(Math.max(1, imgIcon.getIntrinsicWidth()), Math.max(1, imgIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(image);
+			imgIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			imgIcon.draw(canvas);
+		}
 		
 		String imageshash = hashBitmap(image);
 		Log.debug("imageshash: " + packageName + " : " + String.valueOf(imageshash));
@@ -350,14 +360,15 @@ public class ImageResolver {
 	
 	/**
 	 * The file is decoded in two passes. The first reads only the bounds so the second can
-	 * subsample. Both width and height must be non-null here, because they are unboxed into int
-	 * for calculateInSampleSize.
+	 * subsample. A missing width or height is passed as 0, so only the given dimension limits the
+	 * sample size; with neither given, the file is decoded at full size.
 	 */
 	private ImageMetadata getImageMetadata(String imagePath, Integer width, Integer height, String cacheKey, CompressFormat format) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagePath, options);
-		options.inSampleSize = calculateInSampleSize(options, width, height);
+		options.inSampleSize = (width == null && height == null) ? 1
+			: calculateInSampleSize(options, width != null ? width : 0, height != null ? height : 0);
 		options.inJustDecodeBounds = false;
 		Bitmap image = BitmapFactory.decodeFile(imagePath, options);
 		ImageMetadata ret = getImageMetadata(image, width, height, cacheKey, format);
