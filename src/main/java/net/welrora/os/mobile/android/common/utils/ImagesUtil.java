@@ -28,7 +28,8 @@ public class ImagesUtil
 
 		if ((finalWidth == null) && (finalHeight == null)) // copy 1 a 1
 		{
-			return (new ImageMetadata(targetFile, sourceImage));
+			finalWidth = sourceImage.getWidth();
+			finalHeight = sourceImage.getHeight();
 		}
 		else if (finalWidth == null)
 		{
@@ -57,7 +58,10 @@ public class ImagesUtil
 		}
 
 		targetMetadata = new ImageMetadata(targetFile, targetImage);
-		targetImage.recycle();
+		if (targetImage != sourceImage)
+		{
+			targetImage.recycle();
+		}
 
 		return targetMetadata;
 	}
@@ -130,7 +134,11 @@ public class ImagesUtil
 			if (fromFormat == Bitmap.CompressFormat.JPEG)
 			{
 				targetPhoto = new File(sourcePhoto.getAbsolutePath().replace(".jpg", ".png"));
-				if (removeSourceFile && fromJPGtoPNG(sourcePhoto, targetPhoto))
+				if (targetPhoto.equals(sourcePhoto))
+				{
+					targetPhoto = new File(sourcePhoto.getAbsolutePath() + ".png");
+				}
+				if (fromJPGtoPNG(sourcePhoto, targetPhoto) && removeSourceFile)
 				{
 					sourcePhoto.delete();
 				}
@@ -139,7 +147,11 @@ public class ImagesUtil
 			else if (fromFormat == Bitmap.CompressFormat.PNG)
 			{
 				targetPhoto = new File(sourcePhoto.getAbsolutePath().replace(".png", ".jpg"));
-				if (removeSourceFile && fromPNGtoJPG(sourcePhoto, targetPhoto, 80))
+				if (targetPhoto.equals(sourcePhoto))
+				{
+					targetPhoto = new File(sourcePhoto.getAbsolutePath() + ".jpg");
+				}
+				if (fromPNGtoJPG(sourcePhoto, targetPhoto, 80) && removeSourceFile)
 				{
 					sourcePhoto.delete();
 				}
