@@ -218,7 +218,7 @@ public class WifiUtil {
         }
 
         public WifiPass(String paired) {
-            String[] split = paired.split(",");
+            String[] split = paired.split(",", -1);
             // An entry without a comma throws ArrayIndexOutOfBounds. Callers catch this, but it
             // aborts the whole lookup.
             ssid = new String(Base64.decode(split[0], Base64.DEFAULT));
