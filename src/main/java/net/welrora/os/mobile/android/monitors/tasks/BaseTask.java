@@ -46,9 +46,8 @@ public abstract class BaseTask extends Service implements ITaskCallback {
                 java.util.Date lastExecution = Storage.Settings().getDate(getTaskId() + "_last_execution");
                 boolean lastExecutionOk = Storage.Settings().getBoolean(getTaskId() + "_last_execution_ok", false);
                 boolean StopOnExecutionOk = Storage.Options().getBoolean(getTaskId() + "_stop_on_execution_ok", false);
-                // Throws if the intent carries no extras; the outer catch then logs it and nothing
-                // starts.
-                boolean forceExecution = intent.getExtras().getBoolean("forceExecution", false);
+                // An intent without extras is treated as not forcing execution.
+                boolean forceExecution = intent.getBooleanExtra("forceExecution", false);
 
                 //If executed, OK and today already
                 if (!forceExecution && StopOnExecutionOk && lastExecutionOk && lastExecution != null && executedToday(lastExecution)) {
