@@ -229,12 +229,23 @@ public class UpdateSystemAppsTask extends BaseTask {
         }
         // compare first non-equal ordinal number
         if (i < vals1.length && i < vals2.length) {
-            int diff = Integer.valueOf(vals1[i]).compareTo(Integer.valueOf(vals2[i]));
+            int diff = Long.valueOf(leadingNumber(vals1[i])).compareTo(Long.valueOf(leadingNumber(vals2[i])));
+            if (diff == 0) {
+                diff = vals1[i].replaceFirst("^[0-9]+", "").compareTo(vals2[i].replaceFirst("^[0-9]+", ""));
+            }
             return Integer.signum(diff);
         } else {
             // the strings are equal or one string is a substring of the other
             // e.g. "1.2.3" = "1.2.3" or "1.2.3" < "1.2.3.4"
             return Integer.signum(vals1.length - vals2.length);
         }
+    }
+
+    private static long leadingNumber(String part) {
+        int end = 0;
+        while (end < part.length() && part.charAt(end) >= '0' && part.charAt(end) <= '9') {
+            end++;
+        }
+        return end == 0 ? 0 : Long.parseLong(part.substring(0, end));
     }
 }
