@@ -107,7 +107,7 @@ public class RecorderAudioVisualization extends Group
 				// Wraps to the start once history runs out, so the meter loops for as long as
 				// playback lasts.
 				if( currentPlayingIndex>=levelsHistory.size()) currentPlayingIndex = 0;
-				int amp = levelsHistory.get(currentPlayingIndex);
+				int amp = levelsHistory.isEmpty() ? 0 : levelsHistory.get(currentPlayingIndex);
 											
 				int[] newLevels = new int[numberOfBars];
 				newLevels[0] = amp;
