@@ -36,6 +36,7 @@ public class CroppedGroup extends Group {
                 // skipped, but the transform is still reset.
                 if (ScissorStack.pushScissors(scissorBounds)) {
                     drawChildren(batch, parentAlpha);
+                    batch.flush();
                     ScissorStack.popScissors();
                 }
                 resetTransform(batch);
