@@ -692,12 +692,12 @@ public abstract class BaseIcon extends Group implements IImageResolverCallback, 
 			 }
 			 else
 			 {
-				 if(storeOfflineImage==null)
+				 if(storeOfflineImage==null && storeImage!=null)
 				 {
 					 storeOfflineImage =  Assets.getImage("download/not_connetct");
 					 this.addActor(storeOfflineImage);
-					 // Assumes storeImage already exists; calling this before act() has created it
-					 // while isStore is set dereferences null.
+					 // Placed over storeImage; if act() has not created it yet, act() adds the
+					 // offline badge along with the store badge.
 					 storeOfflineImage.setPosition(storeImage.getX(),storeImage.getY());
 				 }
 			 }
