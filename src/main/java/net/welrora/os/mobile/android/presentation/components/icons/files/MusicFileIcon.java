@@ -54,27 +54,26 @@ public class MusicFileIcon extends BaseFileIcon {
 
 	@Override
 	public ContentType getType() {
-		// Reports BOOK, and clone and getDeletePopupClone below produce BookFileIcon instances,
-		// not MusicFileIcon.
+		// Reports BOOK.
 		return ContentType.BOOK;
 	}
 
 	@Override
 	public BaseFileIcon clone() {
-		BookFileIcon bookFile = new BookFileIcon(getFile(), getImageResolver());
-		return bookFile;
+		MusicFileIcon musicFile = new MusicFileIcon(getFile(), getImageResolver());
+		return musicFile;
 	}
 	
 	@Override
 	public BaseFileIcon getDeletePopupClone() {
-		BookFileIcon bookFile = new BookFileIcon(getFile(), getImageResolver()) {
+		MusicFileIcon musicFile = new MusicFileIcon(getFile(), getImageResolver()) {
 			@Override
 			protected Label.LabelStyle getTitleStyle() {
 				Label.LabelStyle style = new Label.LabelStyle(Assets.getFont("dosis-semibold", 25), new Color(0.5019608f, 0.5019608f, 0.5019608f, 1)); 
 				return style;
 			}
 		};
-		return bookFile;
+		return musicFile;
 	}
 
 	@Override
