@@ -130,8 +130,7 @@ public class ContentVerticalGroup extends VerticalGroup implements Disposable {
     }
 
     /**
-     * Rebuild after removal. It skips gap spacers and calls align on this group instead of the new
-     * row, so rebuilt rows lack the vertical alignment set in addActor.
+     * Rebuild after removal. Rows get the vertical alignment and gap spacers set in addActor.
      */
     public void updateList() {
         super.clear();
@@ -142,11 +141,16 @@ public class ContentVerticalGroup extends VerticalGroup implements Disposable {
         for(Actor current: contentsList) {
             if (currentRow == null || currentRow.getChildren().size >= columns) {
                 currentRow = new HorizontalGroup();
-                align(horizontalAligment);
+                currentRow.align(verticalAligment);
                 rows.add(currentRow);
                 super.addActor(currentRow);
             }
             currentRow.addActor(current);
+            if (gap > 0) {
+                Group spaceActor = new Group();
+                spaceActor.setSize(0, gap);
+                super.addActor(spaceActor);
+            }
         }
     }
 
