@@ -131,7 +131,11 @@ public class CircularList extends Group implements IFiniteParallaxTarget {
             
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                dragEndAngle = Math.toDegrees(Math.atan2(x, y));
+                double a = Math.toDegrees(Math.atan2(x, y));
+                // Mantener el angulo continuo respecto al ultimo angulo del drag
+                while (a - dragEndAngle > 180) a -= 360;
+                while (a - dragEndAngle < -180) a += 360;
+                dragEndAngle = a;
             }
             
             @Override
@@ -157,9 +161,9 @@ public class CircularList extends Group implements IFiniteParallaxTarget {
         // On drag or Fling
         if (onDrag) {
             dragTime += delta;
-            // The rotation follows the finger's angular travel since touch down. There is no wrap
-            // handling, so crossing the atan2 seam at plus or minus 180 degrees jumps the list by
-            // 360 degrees.
+            // The rotation follows the finger's angular travel since touch down. The drag end angle
+            // is kept continuous across the atan2 seam at plus or minus 180 degrees, so the list
+            // does not jump by 360 degrees.
             currentAngle = angleOnDragStart + dragEndAngle - dragStartAngle;
             absoluteAngle = absoluteAngleOnDragStart + dragEndAngle - dragStartAngle;
             
