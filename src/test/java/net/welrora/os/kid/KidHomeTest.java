@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import device.Device;
 import net.welrora.os.mobile.android.presentation.components.backgrounds.parallax.FiniteParallaxBackground;
+import net.welrora.os.mobile.android.presentation.components.lists.circular.HalfCircleList;
 
 /** J1: the kid's home. */
 public class KidHomeTest extends KidTest {
@@ -63,6 +64,22 @@ public class KidHomeTest extends KidTest {
 		assertNotNull("the world behind the icons is drawn", before);
 		device.drag(300, 300, 700, 300);
 		assertNotEquals(before, turnOfTheWorldBehind(), 1f);
+
+		// A drag to the right just under the icons' centre (640, 640) turns them the way a drag to
+		// the right beside it does, though the finger's angle passes from -180 to 180 degrees.
+		Actor icon = device.find("icon_aplicaciones");
+		HalfCircleList icons = device.onGl(() -> {
+			Actor list = icon;
+			while (!(list instanceof HalfCircleList)) {
+				list = list.getParent();
+			}
+			return (HalfCircleList) list;
+		});
+		float start = icons.getScrollPercentX();
+		device.drag(600, 670, 620, 670);
+		float beside = icons.getScrollPercentX();
+		device.drag(560, 670, 720, 670);
+		assertEquals(Math.signum(beside - start), Math.signum(icons.getScrollPercentX() - beside), 0);
 	}
 
 	/** The turn of the layer of the home's parallax background that draws the world, or null. */

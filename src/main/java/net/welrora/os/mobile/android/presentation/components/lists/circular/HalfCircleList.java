@@ -121,7 +121,10 @@ public class HalfCircleList extends Group implements IFiniteParallaxTarget {
             
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                dragEndAngle = Math.toDegrees(Math.atan2(x, y));
+                double a = Math.toDegrees(Math.atan2(x, y));
+                while (a - dragEndAngle > 180) a -= 360;
+                while (a - dragEndAngle < -180) a += 360;
+                dragEndAngle = a;
             }
             
             @Override
