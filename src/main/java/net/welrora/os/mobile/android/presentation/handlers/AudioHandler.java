@@ -164,7 +164,7 @@ public class AudioHandler
 			return;
 		
 		// pause() runs before stop(). The player is not reset here, so play() without a file
-		// afterwards works only after a new play(file).
+		// afterwards prepares the same source again before starting.
 		mp.pause();
 		mp.stop();
 		
@@ -212,6 +212,16 @@ public class AudioHandler
 		if (mp == null || _file == null)
 			return;
 		
+		if (!_playing) {
+			try {
+				mp.prepare();
+			} catch (Exception e) {
+				Log.warning(e);
+				return;
+			}
+			_playing = true;
+		}
+
 		_paused = false;
 		mp.start();
 
@@ -338,13 +348,21 @@ public class AudioHandler
 		
 		try {
 			mr.prepare();
+			mr.start();
 		} catch (IllegalStateException e) {
 			Log.warning(e);
+			releaseRecorder();
 		} catch (IOException e) {
 			Log.warning(e);
+			releaseRecorder();
 		}
-		// start() is called even if prepare() failed.
-		mr.start();
+	}
+
+	private static void releaseRecorder()
+	{
+		mr.release();
+		mr = null;
+		_recording = false;
 	}
 
 	private static String getTempRecordingFilePath()
@@ -444,7 +462,13 @@ public class AudioHandler
 		if (mr == null){
 			return;
 		}
-		mr.stop();
+		try {
+			mr.stop();
+		} catch (RuntimeException e) {
+			Log.warning(e);
+			releaseRecorder();
+			return;
+		}
 		mr.release();
 		mr = null;
 
