@@ -105,7 +105,7 @@ public class ExternalAppsHandler{
 			// Returns null when the browser package is not installed; the resulting exception is
 			// caught below and only printed.
 			Intent intent = ExecutionContext.getPackageManager().getLaunchIntentForPackage("com.android.chrome");
-			intent.setType(Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
 			ExecutionContext.getApplicationContext().startActivity(intent);
         
