@@ -20,7 +20,7 @@ public class EducarFoldersTest extends KidTest {
 		start();
 		open("icon_audios", "AUDIOS");
 		tap("cancion");
-		assertEquals(PROVIDER + "Audios/cancion.mp3 type=*/mp3", started());
+		assertEquals(PROVIDER + "Audios/cancion.mp3 type=audio/mpeg", started());
 		comeBack();
 
 		open(HOME, "CATEGORIES");

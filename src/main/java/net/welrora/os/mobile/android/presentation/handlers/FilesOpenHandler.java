@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.webkit.MimeTypeMap;
 
 import com.badlogic.gdx.files.FileHandle;
 
@@ -135,7 +136,9 @@ public class FilesOpenHandler{
 	}
 	
 	public static String getMimeType(String extension) {
-		String mimeType = "*/" + extension;
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+		if (mimeType == null)
+			mimeType = "*/*";
 		if (extension.toLowerCase().equals("mp4"))
 			mimeType = "video/mp4";
 		if (extension.toLowerCase().equals("ogv"))
