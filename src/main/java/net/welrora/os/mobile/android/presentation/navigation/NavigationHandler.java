@@ -124,9 +124,9 @@ public abstract class NavigationHandler {
         String lastScreenFilter = getLastScreenFilter();
 
         try {
-            // A screen saved through saveLastScreen has section "" rather than null, so this
-            // branch is also taken and navigates to an empty section key.
-            if(lastScreenKey != null && lastSectionKey != null) { // Se ha podido cargar la última página de arranque
+            // A screen saved through saveLastScreen has section "" rather than null, so an
+            // empty section key is treated as no section.
+            if(lastScreenKey != null && lastSectionKey != null && !lastSectionKey.isEmpty()) { // Se ha podido cargar la última página de arranque
 
                 // The saved filter is passed as the only section parameter, as gotoSection(String,
                 // Object[], ...) reads it from params[0].
