@@ -64,7 +64,7 @@ public abstract class ScreenBase implements Screen, SoftKeyboardStateHelper.Soft
 
         try {
             // If the main activity is not ready, keyboardHelper stays null. show() and hide() then
-            // throw when they dereference it.
+            // skip the keyboard listeners.
             keyboardHelper = new SoftKeyboardStateHelper(UIExecutionContext.getMainActivity(), false);
             keyboardHelper.addSoftKeyboardStateListener(stage);
             keyboardHelper.addSoftKeyboardStateListener(this);
@@ -125,8 +125,10 @@ public abstract class ScreenBase implements Screen, SoftKeyboardStateHelper.Soft
         if (stage != null) {
             // The same listeners are added in the constructor and again on each show. Whether
             // duplicates pile up depends on SoftKeyboardStateHelper.
-            keyboardHelper.addSoftKeyboardStateListener(stage);
-            keyboardHelper.addSoftKeyboardStateListener(this);
+            if (keyboardHelper != null) {
+                keyboardHelper.addSoftKeyboardStateListener(stage);
+                keyboardHelper.addSoftKeyboardStateListener(this);
+            }
             stage.show();
         }
     }
@@ -134,8 +136,10 @@ public abstract class ScreenBase implements Screen, SoftKeyboardStateHelper.Soft
     @Override
     public void hide() {
         if (stage != null) {
-            keyboardHelper.removeSoftKeyboardStateListener(stage);
-            keyboardHelper.removeSoftKeyboardStateListener(this);
+            if (keyboardHelper != null) {
+                keyboardHelper.removeSoftKeyboardStateListener(stage);
+                keyboardHelper.removeSoftKeyboardStateListener(this);
+            }
             stage.hide();
         }
     }
