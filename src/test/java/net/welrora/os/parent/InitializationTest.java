@@ -64,6 +64,9 @@ public class InitializationTest extends AppTest {
 		assertEquals(Device.path("sdcard/Educar/Biblioteca/El cuento.pdf"), book);
 		assertTrue(book.exists());
 		assertTrue(Device.path("sdcard/Educar/Cuentos/Leeme.txt").exists());
+		File[] logs = Device.path("sdcard/").listFiles((dir, name) -> name.startsWith("initialization-"));
+		assertTrue("the first run's log matches the expected one it saved",
+				FileUtils.readFileToString(logs[0], "UTF-8").contains("Log: OK"));
 	}
 
 	private File resource(String path) throws Exception {

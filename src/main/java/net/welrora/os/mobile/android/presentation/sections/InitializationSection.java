@@ -401,14 +401,14 @@ public class InitializationSection extends SectionBase {
                             FileOutputStream fileout = new FileOutputStream(verificationFile, false);
                             fileout.write(logEsperado.getBytes());
                             fileout.close();
-                            AddToInitializationLog("Archivo de verificacion creado en medio externo " + verificationFile.getAbsolutePath());
+                            LogToPanel("Archivo de verificacion creado en medio externo " + verificationFile.getAbsolutePath());
                         } catch (Exception ex) {
                             try {
                                 File publicDirFile = new File(Environment.getExternalStorageDirectory(), VERIFICATION_LOG_FILENAME);
                                 FileOutputStream fileOut = new FileOutputStream(publicDirFile, false);
                                 fileOut.write(logEsperado.getBytes());
                                 fileOut.close();
-                                AddToInitializationLog("Archivo de verificacion creado en almacenamiento público " + publicDirFile.getAbsolutePath());
+                                LogToPanel("Archivo de verificacion creado en almacenamiento público " + publicDirFile.getAbsolutePath());
                             } catch (Exception ex2) {
                                 AddToInitializationLog("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                                 AddToInitializationLog("ERROR ERROR ERROR ERROR ERROR ERROR ERROR");
