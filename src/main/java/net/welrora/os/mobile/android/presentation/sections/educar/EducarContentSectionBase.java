@@ -261,6 +261,8 @@ public abstract class EducarContentSectionBase extends SectionBase  {
 				// and shows no message.
 				if(files.size() == 0 && folder.equals(rootFolder)){
 					noContentsMessage.show();
+				}else{
+					noContentsMessage.hide();
 				}
 
 				header.setDeleteBtnVisible(showDeleteBtn);
