@@ -61,7 +61,10 @@ public class CategoriesSection extends SectionBase {
 				// System category types get no slider page; the page order follows the order
 				// returned by storage.
 				if(!categoryType.isSystem()){
-					categoryLists.add(getCategoryList(categoryType, getWidth(), getHeight() - 75));
+					SliderItem categoryList = getCategoryList(categoryType, getWidth(), getHeight() - 75);
+					if (categoryList != null) {
+						categoryLists.add(categoryList);
+					}
 				}
 			}
 		} catch (NonInitializedException e) {
@@ -769,6 +772,7 @@ public class CategoriesSection extends SectionBase {
 			vlcIntent.setPackage(vlcPackage);
 			vlcIntent.setDataAndTypeAndNormalize(uri, "video/*");
 			vlcIntent.putExtra("title","Cuidados de tu tablet");
+			vlcIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			RunningAppMonitor.addAppToApproved(vlcPackage);
 			ExecutionContext.getApplicationContext().startActivity(vlcIntent);
 			RunningAppMonitor.showNavigationBar();
