@@ -171,6 +171,7 @@ public class SearchResultSection extends BaseContentShowSection {
 		if (query.trim().isEmpty()) {
 			clearContents();
 			noResultMessage.setVisible(true);
+			screen.hideLoading();
 		}
 		else {
 			noResultMessage.setVisible(false);
