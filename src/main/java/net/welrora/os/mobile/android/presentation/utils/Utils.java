@@ -59,8 +59,8 @@ public class Utils
 	
 	public static boolean isKeyboardVisible()
 	{
-		// Counts any keyboardHidden value other than KEYBOARDHIDDEN_NO as visible.
-		return getExecutionContext().getResources().getConfiguration().keyboardHidden != Configuration.KEYBOARDHIDDEN_NO;
+		// Counts only the keyboardHidden value KEYBOARDHIDDEN_NO as visible.
+		return getExecutionContext().getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO;
 	}
 
 	
