@@ -202,15 +202,18 @@ public class LearningOSMain extends WelroRaMain<LearningOSMain>
                         {
                         }
                     });
-                    // Initialization always reads the public directory initializer, even when init
-                    // chose this mode because of the system directory one.
+                    resumed = false;
+                    // A missing public directory initializer makes startInitialization fall back to
+                    // the card ones and then to the system one, which it keeps and records.
                     initializationManager.startInitialization(ExecutionContext.getPublicDirInitializer(), true);
                 } else if (resetMode)
                 {
+                    resumed = false;
                     // show initialization section settings
                     NavigationHandler.gotoScreen("INITIALIZATION");
                 } else if (developerMode)
                 {
+                    resumed = false;
                     NavigationHandler.gotoScreen("DEVELOPER");
                 } else if (isInitialized && resumed)
                 {

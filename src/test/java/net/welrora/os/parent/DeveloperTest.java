@@ -11,6 +11,8 @@ import android.os.Environment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.io.FileUtils;
@@ -24,6 +26,7 @@ import net.welrora.os.mobile.android.business.components.ImagesCacheManager;
 import net.welrora.os.mobile.android.common.security.passwords.ParentPassword;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 import net.welrora.os.mobile.android.data.datautilities.DatabaseManager;
+import net.welrora.os.mobile.android.presentation.navigation.NavigationHandler;
 import net.welrora.os.mobile.android.presentation.sections.DeveloperSection;
 import net.welrora.os.mobile.android.securemode.RunningAppMonitor;
 import net.welrora.ui.components.KbLabel;
@@ -115,8 +118,18 @@ public class DeveloperTest extends ParentTestBase {
 		assertTrue(run("ESTADO DE LA APLICACIÓN").contains("Api URL: http://partners.backend.example/learning/api/v3/"));
 		assertTrue(run("LISTAR APPS INSTALADAS").contains("Learning OS (com.competir.welrora.learning) - 1.0 (1)"));
 
-		// The close button goes to KID, which this mode does not register: no screen is left.
+		// After a pause the app goes back to DEVELOPER once; the close button then goes to KID,
+		// which this mode does not register: no screen is left.
+		List<String> shown = new ArrayList<>();
+		device.onGl(() -> {
+			NavigationHandler.addListener((screen, section) -> shown.add(screen));
+			return null;
+		});
+		device.pause();
+		device.resume();
+		assertTrue(device.framesUntil(() -> shown.contains("DEVELOPER")));
 		assertTrue(device.tap("common/close_button"));
+		device.frames(3);
 		assertEquals("KID", device.screenKey());
 		assertNull(device.screen());
 	}
