@@ -78,6 +78,7 @@ public class CroppedImage extends Group implements Disposable {
 			// successful push to keep the stack balanced.
 			if (ScissorStack.pushScissors(scissorBounds)) {
 				drawChildren(batch, parentAlpha);
+				batch.flush();
 				ScissorStack.popScissors();
 			}
 			resetTransform(batch);
