@@ -123,11 +123,11 @@ public class KbTextField extends Group implements TextField.TextFieldListener {
 		if (label == null) return;
 		
 		// Values other than center, right or left leave the label where it is. With right, the
-		// label starts 10 units from the right edge.
+		// label ends 10 units from the right edge.
 		if (align == Align.center) 
 			label.setPosition((getWidth() - label.getWidth()) / 2, (getHeight() - label.getHeight()) / 2);	
 		else if (align == Align.right) 
-			label.setPosition(getWidth() - 10, (getHeight() - label.getHeight()) / 2);	
+			label.setPosition(getWidth() - label.getWidth() - 10, (getHeight() - label.getHeight()) / 2);	
 		else if (align == Align.left) 
 			label.setPosition(25, (getHeight() - label.getHeight()) / 2);	
 	
