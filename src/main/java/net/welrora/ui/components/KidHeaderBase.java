@@ -211,7 +211,7 @@ public abstract class KidHeaderBase extends CroppedGroup implements GestureDetec
 	 * without notifying the listener.
 	 */
 	public void moveTo(String filter,float transitionTime){
-		if (filter==null)
+		if (filter==null || this.unselectedIcons==null)
 			return;
 		
 		if (transitionTime>0)
@@ -810,9 +810,9 @@ public abstract class KidHeaderBase extends CroppedGroup implements GestureDetec
 	}
 	@Override
 	public boolean panStop(float x, float y, int pointer, int button) {
-		// readingPan stays true until a fling clears it, so the anchor from the previous gesture
-		// can carry over.
-		this.moveByPan				= false;
+		// The anchor is released here. moveByPan is kept until the next touchDown so that a fling
+		// ending this same gesture does not step again.
+		this.readingPan				= false;
 		return false;
 	}
 	@Override
@@ -839,6 +839,7 @@ public abstract class KidHeaderBase extends CroppedGroup implements GestureDetec
 	}
 	@Override
 	public boolean touchDown(float x, float y, int pointer, int button) {
+		this.moveByPan				= false;
 		return false;
 	}
 	@Override

@@ -55,6 +55,10 @@ public class KidContentsTest extends AppTest {
 	@Test
 	public void theProfileKeepsAliasColourAndPhoto() throws Exception {
 		openKidContents(null);
+		// A swipe across the header steps once: from the downloads to the profile.
+		device.drag(900, 100, 650, 100);
+		device.frames(30);
+		assertNull(device.find("MIS APLICACIONES"));
 		assertTrue(device.tap("kid_profile/profile_icon_m"));
 		assertTrue(device.framesUntil(() -> device.find("TU FOTO AQUÍ") != null));
 		int colour = Child.getInfo().color;
