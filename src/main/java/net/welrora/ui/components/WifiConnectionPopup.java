@@ -206,7 +206,7 @@ public class WifiConnectionPopup extends Group implements IWifiChangeListener
 		
 		String pass = "";
 		// textField stays null until gotoPass has built the password screen at least once.
-		if(textField != null)
+		if(textField != null && connectingFrom == ConnectingFrom.USER)
 		{
 			pass = textField.getText();
 			
@@ -353,7 +353,7 @@ public class WifiConnectionPopup extends Group implements IWifiChangeListener
 				{
 					// Saved data is cleaned up only when a connection attempt drops straight from
 					// CONNECTING to DISCONNECTED, not on any disconnect.
-					if(this.connectionState == ConnectionState.CONNECTING)
+					if(this.connectionState == ConnectionState.CONNECTING && info != null)
 					{
 						// La wifi seleccionada no tiene internet o no estamos conectados. Borra la información guardada
 						if(ssid.equals("0x"))
