@@ -87,8 +87,7 @@ public class WorldsCategoryButton extends Group implements ICircularListItem {
 	}
 
 	public void setShadowVisible(boolean visible) {
-		// The argument is ignored; every call hides the shadow.
-		shadow.setVisible(false);
+		shadow.setVisible(visible);
 	}
 
 	public void setNewContent(boolean visible){
