@@ -135,8 +135,8 @@ public class ContentHorizontalGroup extends HorizontalGroup implements Disposabl
     }
 
     /**
-     * Rebuilds the columns from contentsList after a removal. No spacers are added here, so gap
-     * spacing is gone after any rebuild, and new columns are not given the vertical alignment.
+     * Rebuilds the columns from contentsList after a removal, with the gap spacers of addActor. As
+     * in addActor, new columns are not given the vertical alignment.
      */
     public void updateList() {
         super.clear();
@@ -152,6 +152,11 @@ public class ContentHorizontalGroup extends HorizontalGroup implements Disposabl
                 super.addActor(currentColumn);
             }
             currentColumn.addActor(current);
+            if (gap > 0) {
+                Group spaceActor = new Group();
+                spaceActor.setSize(gap, 0);
+                super.addActor(spaceActor);
+            }
         }
     }
 
