@@ -140,7 +140,7 @@ public class InitializationManager {
                             FileOutputStream outputStreamWriter = new FileOutputStream(verificationFile, false);
                             outputStreamWriter.write(logEsperado.getBytes());
                             outputStreamWriter.close();
-                            AddToInitializationLog("Archivo de verificacion creado en medio externo " + verificationFile.getAbsolutePath());
+                            LogToPanel("Archivo de verificacion creado en medio externo " + verificationFile.getAbsolutePath());
                         } catch (Exception e) {
                             try {
                                 // If the source medium is not writable, the file goes to public
@@ -149,7 +149,7 @@ public class InitializationManager {
                                 FileOutputStream outputStreamWriter = new FileOutputStream(localVerificationFile, false);
                                 outputStreamWriter.write(logEsperado.getBytes());
                                 outputStreamWriter.close();
-                                AddToInitializationLog("Archivo de verificacion creado en almacenamiento p\u00fablico " + localVerificationFile.getAbsolutePath());
+                                LogToPanel("Archivo de verificacion creado en almacenamiento p\u00fablico " + localVerificationFile.getAbsolutePath());
                             } catch (Exception ie) {
 
                                 AddToInitializationLog("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
