@@ -48,6 +48,7 @@ public class RunningAppMonitor extends Service {
 	public static boolean secureModeUsesLauncher = true;
 	private static Lock lock = new ReentrantLock();
 	private static boolean _isDefaultLauncher = false;
+	private static Timer defaultLauncherTimer;
 	private static int skipUpdates = -1;
 	private static boolean secureModeInitialized = false;
 
@@ -65,8 +66,11 @@ public class RunningAppMonitor extends Service {
 		prefs.edit().putBoolean("secureModeInitialized", secureModeInitialized).commit();
 		setIsRunning(true);
 		_isDefaultLauncher = isDefaultLauncher(MAIN.getApplicationContext());
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// Each new activity starts the polling again, so the last one's timer is cancelled first.
+		if (defaultLauncherTimer != null)
+			defaultLauncherTimer.cancel();
+		defaultLauncherTimer = new Timer();
+		defaultLauncherTimer.schedule(new TimerTask() {
 			public void run() {
 				_isDefaultLauncher = isDefaultLauncher(MAIN.getApplicationContext());
 			}
