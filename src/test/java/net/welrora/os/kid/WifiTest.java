@@ -59,7 +59,7 @@ public class WifiTest extends AppTest {
 	@Test
 	public void aProtectedNetworkTakesOnlyItsPassword() throws Exception {
 		device = Device.start();
-		device.wifiScan("Escuela:wpa:clave123");
+		device.wifiScan("Escuela:wpa:clave123", "Casa:open");
 		join("Escuela", "mala");
 		assertNotNull(device.find("No se pudo conectar a la red.\nIntenta con otra contraseña."));
 		assertNull(WifiUtil.getWifiPass("Escuela"));
@@ -70,6 +70,12 @@ public class WifiTest extends AppTest {
 		join("Escuela", "clave123");
 		assertTrue(online());
 		assertEquals("clave123", WifiUtil.getWifiPass("Escuela"));
+
+		// An open network chosen next is given no password: the one typed before is not saved for it.
+		device.frames(70);
+		join("Casa", null);
+		assertTrue(device.framesUntil(() -> "\"Casa\"".equals(WifiScanReceiver.getCurrentWifiInfo().getSSID())));
+		assertNull(WifiUtil.getWifiPass("Casa"));
 	}
 
 	private List<Intent> browsers() {
@@ -91,6 +97,7 @@ public class WifiTest extends AppTest {
 		List<Intent> opened = browsers();
 		assertEquals(1, opened.size());
 		assertEquals("http://www.argentina.gob.ar/educacion", opened.get(0).getDataString());
+		assertEquals(Intent.ACTION_VIEW, opened.get(0).getAction());
 		device.resume();
 		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey())));
 		device.frames(10);
