@@ -384,7 +384,7 @@ public abstract class KidHeaderBase extends CroppedGroup implements GestureDetec
 		try{
 			// The clone slides off to x=-300 and fades out, while the real actor is reused as the
 			// new last unselected icon.
-			this.iconOut			= (KidSectionHeaderButton) tempIcon.clone();
+			this.iconOut			= tempIcon.clone();
 		}catch(CloneNotSupportedException e){}
 		this.iconOut.setScale(tempIcon.getScaleX(), tempIcon.getScaleY() );
 		this.iconOut.setPosition((int) tempIcon.getX(), (int) tempIcon.getY());
@@ -503,7 +503,7 @@ public abstract class KidHeaderBase extends CroppedGroup implements GestureDetec
 			
 			// The clone is taken before the icon is repositioned, so it starts from the icon's old
 			// place in the row.
-			this.iconOut			= (KidSectionHeaderButton) this.selectedIcon.clone();
+			this.iconOut			= this.selectedIcon.clone();
 		}catch(CloneNotSupportedException e){}
 		this.iconOut.setScale(this.selectedIcon.getScaleX(), this.selectedIcon.getScaleY() );
 		this.iconOut.setPosition((int) this.selectedIcon.getX(), (int) this.selectedIcon.getY());

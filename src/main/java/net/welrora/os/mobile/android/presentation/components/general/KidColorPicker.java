@@ -27,7 +27,7 @@ public class KidColorPicker extends Group implements IKidDataChangeListener{
         this.setWidth(selectionCursor.getWidth() * columns);
         // Integer division drops a partial last row: 20 colors in 9 columns give a height of 2
         // rows though 3 are used.
-        this.setHeight(selectionCursor.getHeight() * ((int)(colors.length/columns)));
+        this.setHeight(selectionCursor.getHeight() * (colors.length/columns));
 
         createColorButtons();
         addActor(selectionCursor);

@@ -305,10 +305,10 @@ public abstract class BaseContentShowSection extends SectionBase implements IWif
     protected void onLocalLibraryIconClick(final BaseLibraryIcon icon) {
         KeyboardUtil.setKeyboardVisible(false);
         // Library is looked up on the icon; a null result is logged and nothing is opened.
-        ILibrary item = ((ILibrary)icon.getLibrary());
+        ILibrary item = icon.getLibrary();
         if(item != null) {
             icon.setNew(false);
-            Log.resource(((ILibrary)item).getKey(), item.getTitle(), Log.ResourceType.LIBRARY);
+            Log.resource(item.getKey(), item.getTitle(), Log.ResourceType.LIBRARY);
 
             try
             {
@@ -353,7 +353,7 @@ public abstract class BaseContentShowSection extends SectionBase implements IWif
         IApplication item = icon.getApplication();
         if(item != null) {
             icon.setNew(false);
-            Log.resource(((IApplication)item).getKey(), item.getTitle(), Log.ResourceType.APPLICATION);
+            Log.resource(item.getKey(), item.getTitle(), Log.ResourceType.APPLICATION);
             try
             {
                 new ApplicationsManager().updateLastExecution((Application) item);
@@ -416,11 +416,11 @@ public abstract class BaseContentShowSection extends SectionBase implements IWif
 
                 // The stored Library is fetched by key, since the icon may hold a StoreLibrary;
                 // the cast to Library assumes storage returns one.
-                ILibrary item = Storage.Library().get(((ILibrary)icon.getLibrary()).getKey());
+                ILibrary item = Storage.Library().get(icon.getLibrary().getKey());
                 new LibraryManager().updateLastExecution((Library) item);
                 icon.setNew(false);
 
-                Log.resource(((ILibrary) item).getKey(), item.getTitle(), Log.ResourceType.LIBRARY);
+                Log.resource(item.getKey(), item.getTitle(), Log.ResourceType.LIBRARY);
 
                 try
                 {
@@ -636,7 +636,7 @@ public abstract class BaseContentShowSection extends SectionBase implements IWif
                         // From search, the first category of the app is used; with none, the
                         // section tag stays as the current key and no type is set.
                         if(icon.getApplication() instanceof CategoryBase && ((CategoryBase)icon.getApplication()).getCategories().size() > 0) {
-                           cat = (Category) ((CategoryBase)icon.getApplication()).getCategories().get(0);
+                           cat = ((CategoryBase)icon.getApplication()).getCategories().get(0);
                         }
 
                         if(cat != null) {
