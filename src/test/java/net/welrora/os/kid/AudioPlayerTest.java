@@ -9,7 +9,7 @@ import org.junit.Test;
 import net.welrora.os.mobile.android.presentation.components.audio.AudioPlayer;
 import net.welrora.os.mobile.android.presentation.handlers.AudioHandler;
 
-/** J6: the in-app audio player. */
+/** The in-app audio player. */
 public class AudioPlayerTest extends KidTest {
 
 	static final String MUSIC_BUTTON = "footer/options/music_icon";

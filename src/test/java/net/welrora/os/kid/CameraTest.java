@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import net.welrora.os.mobile.android.presentation.handlers.KidContentHandler;
 
-/** J5: the kid takes a photo and records a video. */
+/** The kid takes a photo and records a video. */
 public class CameraTest extends KidTest {
 
 	@Test

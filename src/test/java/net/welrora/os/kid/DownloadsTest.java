@@ -13,7 +13,7 @@ import org.junit.Test;
 import device.Device;
 import net.welrora.os.AppTest;
 
-/** U7: a card with an Educar folder leads to DOWNLOADS, whose files are copied into Mis descargas. */
+/** A card with an Educar folder leads to DOWNLOADS, whose files are copied into Mis descargas. */
 public class DownloadsTest extends AppTest {
 
 	private final File downloads = new File(Environment.getExternalStorageDirectory(), "Educar/Mis descargas");

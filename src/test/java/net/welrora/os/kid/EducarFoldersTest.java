@@ -10,7 +10,7 @@ import device.Device;
 import net.welrora.android.imageviewer.ImageViewerActivity;
 import net.welrora.os.MainActivity;
 
-/** J2: the Educar folders. */
+/** The Educar folders. */
 public class EducarFoldersTest extends KidTest {
 
 	static final String PROVIDER = "intent action=android.intent.action.VIEW data=content://com.competir.welrora.learning.FileProvider/external/Educar/";

@@ -12,7 +12,7 @@ import org.junit.Test;
 import device.Device;
 import net.welrora.os.AppTest;
 
-/** J11: the footer's battery icon and the memory stats; J12: the low-space alert. */
+/** The footer's battery icon and the memory stats; the low-space alert. */
 public class FooterStatusTest extends AppTest {
 
 	private void battery(int level, int status) throws Exception {

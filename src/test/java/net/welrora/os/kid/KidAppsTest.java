@@ -8,7 +8,7 @@ import org.junit.Test;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 import net.welrora.os.mobile.android.business.entities.MyApplication;
 
-/** J3: the apps the parent allowed; J4: drawing and writing. */
+/** The apps the parent allowed; drawing and writing. */
 public class KidAppsTest extends KidTest {
 
 	@Test

@@ -18,7 +18,7 @@ import net.welrora.os.AppTest;
 import net.welrora.os.mobile.android.business.components.Child;
 import net.welrora.os.mobile.android.presentation.handlers.KidProfileHandler;
 
-/** U5: the kid's own contents (KID_CONTENT), its filters and deleting; U6: the kid profile there. */
+/** The kid's own contents (KID_CONTENT), its filters and deleting; the kid profile there. */
 public class KidContentsTest extends AppTest {
 
 	/** KID_CONTENT as the downloads section's header leads there, after a card is put in. */

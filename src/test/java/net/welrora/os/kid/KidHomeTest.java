@@ -15,7 +15,7 @@ import device.Device;
 import net.welrora.os.mobile.android.presentation.components.backgrounds.parallax.FiniteParallaxBackground;
 import net.welrora.os.mobile.android.presentation.components.lists.circular.HalfCircleList;
 
-/** J1: the kid's home. */
+/** The kid's home. */
 public class KidHomeTest extends KidTest {
 
 	@Test

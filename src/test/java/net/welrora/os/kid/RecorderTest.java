@@ -13,7 +13,7 @@ import org.junit.Test;
 import device.Device;
 import net.welrora.os.AppTest;
 
-/** J7: the footer's recorder button, the recorder bar and the recordings list. */
+/** The footer's recorder button, the recorder bar and the recordings list. */
 public class RecorderTest extends AppTest {
 
 	private final File recordings = new File(Environment.getExternalStorageDirectory(), "Educar/Mis Creaciones/Grabaciones");

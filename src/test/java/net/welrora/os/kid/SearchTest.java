@@ -14,7 +14,7 @@ import org.junit.Test;
 import device.Device;
 import net.welrora.os.AppTest;
 
-/** J8: the footer's search button, the search popup and the SEARCH section. */
+/** The footer's search button, the search popup and the SEARCH section. */
 public class SearchTest extends AppTest {
 
 	private void search(String text) throws Exception {

@@ -20,7 +20,7 @@ import net.welrora.os.mobile.android.common.utils.wifi.WifiChangeReceiver.Connec
 import net.welrora.os.mobile.android.common.utils.wifi.WifiScanReceiver;
 import net.welrora.os.mobile.android.common.utils.wifi.WifiUtil;
 
-/** J9: the footer's Wi-Fi button and the network list; J10: the browser button. */
+/** The footer's Wi-Fi button and the network list; the browser button. */
 public class WifiTest extends AppTest {
 
 	/** Taps the network in the footer's Wi-Fi list, and types its password when one is asked. */

@@ -31,7 +31,7 @@ import net.welrora.os.mobile.android.presentation.sections.DeveloperSection;
 import net.welrora.os.mobile.android.securemode.RunningAppMonitor;
 import net.welrora.ui.components.KbLabel;
 
-/** J22: each entry of the developer panel ("devpass") does what its label says. */
+/** Each entry of the developer panel ("devpass") does what its label says. */
 public class DeveloperTest extends ParentTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import net.welrora.os.MainActivity;
 import net.welrora.os.mobile.android.ExecutionContext;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 
-/** J21: content from a card or from public storage, imported, then the app restarts. */
+/** Content from a card or from public storage, imported, then the app restarts. */
 public class InitializationTest extends AppTest {
 
 	@Rule

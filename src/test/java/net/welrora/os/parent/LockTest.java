@@ -18,7 +18,7 @@ import device.Device;
 import net.welrora.os.mobile.android.business.components.LockingManager;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 
-/** J20: the locked screen. */
+/** The locked screen. */
 public class LockTest extends ParentTestBase {
 
 	@Rule

@@ -10,7 +10,7 @@ import net.welrora.os.AppTest;
 import net.welrora.os.mobile.android.common.security.passwords.ParentPassword;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 
-/** The data issue's check: LearningOSApplication starts on storage.db and finds its options. */
+/** LearningOSApplication starts on storage.db and finds its options. */
 public class OptionsTest extends AppTest {
 
 	@Test

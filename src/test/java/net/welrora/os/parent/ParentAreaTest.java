@@ -15,7 +15,7 @@ import net.welrora.os.mobile.android.business.components.Browser;
 import net.welrora.os.mobile.android.common.utils.wifi.WifiUtil;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 
-/** J15 the kid's apps, J16 Internet settings, J17 the password change, J18 the way out, J19 trash. */
+/** The kid's apps, Internet settings, the password change, the way out, trash. */
 public class ParentAreaTest extends ParentTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import device.Device;
 import net.welrora.os.AppTest;
 
-/** J24: UninstallActivity, started as the manifest declares it. */
+/** UninstallActivity, started as the manifest declares it. */
 public class UninstallTest extends AppTest {
 
 	@Test
