@@ -10,7 +10,7 @@ import device.Device;
 import net.welrora.android.imageviewer.ImageViewerActivity;
 import net.welrora.os.MainActivity;
 
-/** J2: the Educar folders. */
+/** The Educar folders. */
 public class EducarFoldersTest extends KidTest {
 
 	static final String PROVIDER = "intent action=android.intent.action.VIEW data=content://com.competir.welrora.learning.FileProvider/external/Educar/";
@@ -20,7 +20,7 @@ public class EducarFoldersTest extends KidTest {
 		start();
 		open("icon_audios", "AUDIOS");
 		tap("cancion");
-		assertEquals(PROVIDER + "Audios/cancion.mp3 type=*/mp3", started());
+		assertEquals(PROVIDER + "Audios/cancion.mp3 type=audio/mpeg", started());
 		comeBack();
 
 		open(HOME, "CATEGORIES");

@@ -18,7 +18,7 @@ import net.welrora.os.AppTest;
 import net.welrora.os.mobile.android.business.components.Child;
 import net.welrora.os.mobile.android.presentation.handlers.KidProfileHandler;
 
-/** U5: the kid's own contents (KID_CONTENT), its filters and deleting; U6: the kid profile there. */
+/** The kid's own contents (KID_CONTENT), its filters and deleting; the kid profile there. */
 public class KidContentsTest extends AppTest {
 
 	/** KID_CONTENT as the downloads section's header leads there, after a card is put in. */
@@ -55,6 +55,10 @@ public class KidContentsTest extends AppTest {
 	@Test
 	public void theProfileKeepsAliasColourAndPhoto() throws Exception {
 		openKidContents(null);
+		// A swipe across the header steps once: from the downloads to the profile.
+		device.drag(900, 100, 650, 100);
+		device.frames(30);
+		assertNull(device.find("MIS APLICACIONES"));
 		assertTrue(device.tap("kid_profile/profile_icon_m"));
 		assertTrue(device.framesUntil(() -> device.find("TU FOTO AQUÍ") != null));
 		int colour = Child.getInfo().color;
