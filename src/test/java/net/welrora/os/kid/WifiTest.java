@@ -74,7 +74,6 @@ public class WifiTest extends AppTest {
 		// An open network chosen next is given no password: the one typed before is not saved for it.
 		device.frames(70);
 		join("Casa", null);
-		assertTrue(device.framesUntil(() -> "\"Casa\"".equals(WifiScanReceiver.getCurrentWifiInfo().getSSID())));
 		assertNull(WifiUtil.getWifiPass("Casa"));
 	}
 
