@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import device.Device;
 import net.welrora.os.mobile.android.presentation.components.navigationbar.kid.KidNavigationBar;
-import net.welrora.os.mobile.android.presentation.navigation.NavigationHandler;
 import net.welrora.os.mobile.android.presentation.sections.educar.EducarHome;
 
 public class StartTest extends AppTest {
@@ -36,13 +34,7 @@ public class StartTest extends AppTest {
 		List<String> asked = Arrays.asList(requests.get(0).getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
 		assertTrue(asked.toString(), asked.containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
 
-		List<String> screens = new ArrayList<>();
-		device.onGl(() -> {
-			NavigationHandler.addListener((screen, section) -> screens.add(screen));
-			return null;
-		});
-		device.pause();
-		device.resume();
+		List<String> screens = screensAfterPauseAndResume();
 		assertTrue(device.framesUntil(() -> "KID".equals(device.screenKey())));
 		assertEquals("[ASSETS_LOADING, KID]", screens.stream().distinct().collect(Collectors.toList()).toString());
 		assertEquals("CATEGORIES", device.sectionKey());

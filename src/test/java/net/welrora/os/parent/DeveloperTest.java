@@ -11,7 +11,6 @@ import android.os.Environment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -26,7 +25,6 @@ import net.welrora.os.mobile.android.business.components.ImagesCacheManager;
 import net.welrora.os.mobile.android.common.security.passwords.ParentPassword;
 import net.welrora.os.mobile.android.data.dataaccess.Storage;
 import net.welrora.os.mobile.android.data.datautilities.DatabaseManager;
-import net.welrora.os.mobile.android.presentation.navigation.NavigationHandler;
 import net.welrora.os.mobile.android.presentation.sections.DeveloperSection;
 import net.welrora.os.mobile.android.securemode.RunningAppMonitor;
 import net.welrora.ui.components.KbLabel;
@@ -120,13 +118,7 @@ public class DeveloperTest extends ParentTestBase {
 
 		// After a pause the app goes back to DEVELOPER once; the close button then goes to KID,
 		// which this mode does not register: no screen is left.
-		List<String> shown = new ArrayList<>();
-		device.onGl(() -> {
-			NavigationHandler.addListener((screen, section) -> shown.add(screen));
-			return null;
-		});
-		device.pause();
-		device.resume();
+		List<String> shown = screensAfterPauseAndResume();
 		assertTrue(device.framesUntil(() -> shown.contains("DEVELOPER")));
 		assertTrue(device.tap("common/close_button"));
 		device.frames(3);
