@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.io.File;
 
@@ -43,6 +47,12 @@ public class KidContentsTest extends AppTest {
 		assertTrue(device.tap("common/delete_buttton"));
 		assertTrue(device.tap("Mi perro ladra"));
 		assertNotNull(device.find("¿DESEAS ELIMINAR EL ARCHIVO?"));
+		// The popup shows the file's icon over its background: a touch on the copy's title reaches it.
+		Actor copy = device.find("Mi perro ladra");
+		assertSame(copy, device.onGl(() -> {
+			Vector2 middle = copy.localToStageCoordinates(new Vector2(copy.getWidth() / 2, copy.getHeight() / 2));
+			return copy.getStage().hit(middle.x, middle.y, true);
+		}));
 		assertTrue(device.tap("common/delete_button_CANCEL"));
 		assertTrue(recording.exists());
 

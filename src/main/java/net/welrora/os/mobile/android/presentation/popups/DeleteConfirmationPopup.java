@@ -162,9 +162,8 @@ public abstract class DeleteConfirmationPopup extends Group {
             popupIcon.remove();
         }
         popupIcon = icon.getDeletePopupClone();
-        // Added before the background actor so the background is drawn over the clone, as ordered
-        // here.
-        addActorBefore(backPopup, popupIcon);
+        // Added after the background actor so the clone is drawn over the background.
+        addActorAfter(backPopup, popupIcon);
         // The clone is centred horizontally and placed 75 units above the background's bottom
         // edge.
         popupIcon.setPosition(backPopup.getX() + (backPopup.getWidth() - popupIcon.getWidth()) / 2, backPopup.getY() + 75);
