@@ -54,8 +54,7 @@ public class MusicFileIcon extends BaseFileIcon {
 
 	@Override
 	public ContentType getType() {
-		// Reports BOOK.
-		return ContentType.BOOK;
+		return ContentType.AUDIO;
 	}
 
 	@Override
