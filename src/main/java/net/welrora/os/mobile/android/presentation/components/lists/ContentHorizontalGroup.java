@@ -70,7 +70,7 @@ public class ContentHorizontalGroup extends HorizontalGroup implements Disposabl
         // With rows = 3, actors 1 to 3 go in column one and actor 4 opens column two.
         if (currentColumn == null || currentColumn.getChildren().size >= rows) {
             currentColumn = new VerticalGroup();
-            align(horizontalAligment);
+            currentColumn.align(verticalAligment);
             columns.add(currentColumn);
             super.addActor(currentColumn);
         }
@@ -135,11 +135,11 @@ public class ContentHorizontalGroup extends HorizontalGroup implements Disposabl
     }
 
     /**
-     * Rebuilds the columns from contentsList after a removal, with the gap spacers of addActor. As
-     * in addActor, new columns are not given the vertical alignment.
+     * Rebuilds the columns from contentsList after a removal, with the vertical alignment and gap
+     * spacers of addActor. Only the children go; the group keeps its listeners and actions.
      */
     public void updateList() {
-        super.clear();
+        super.clearChildren();
 
         columns = new ArrayList<>();
         currentColumn = null;
@@ -147,7 +147,7 @@ public class ContentHorizontalGroup extends HorizontalGroup implements Disposabl
         for(Actor current: contentsList) {
             if (currentColumn == null || currentColumn.getChildren().size >= rows) {
                 currentColumn = new VerticalGroup();
-                align(horizontalAligment);
+                currentColumn.align(verticalAligment);
                 columns.add(currentColumn);
                 super.addActor(currentColumn);
             }

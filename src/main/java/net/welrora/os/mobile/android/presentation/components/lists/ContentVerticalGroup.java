@@ -130,10 +130,11 @@ public class ContentVerticalGroup extends VerticalGroup implements Disposable {
     }
 
     /**
-     * Rebuild after removal. Rows get the vertical alignment and gap spacers set in addActor.
+     * Rebuild after removal. Rows get the vertical alignment and gap spacers set in addActor. Only
+     * the children go; the group keeps its listeners and actions.
      */
     public void updateList() {
-        super.clear();
+        super.clearChildren();
 
         rows = new ArrayList<>();
         currentRow = null;
