@@ -98,6 +98,7 @@ public class VerticalContentPageView extends Group{
 		if (nextPage != null) nextPage.remove();
 		
 		nextPage = page;
+		if (nextPage == null) return;
 		addActor(nextPage);
 		// Needs currentPage already placed, since the next page hangs gap pixels below its current
 		// Y.
@@ -107,18 +108,17 @@ public class VerticalContentPageView extends Group{
 	public boolean toNextPage() {
 		boolean success = false;
 		// Fills in the next page lazily when it was null, for example at the end of a list.
-		if (nextPage == null) nextPage = getNextPage();
+		if (nextPage == null) setAsNextPage(getNextPage());
 		
 		if (nextPage != null) {
 			success = true;
 			
-			if (prevPage != null) prevPage.clear();
+			if (prevPage != null) prevPage.remove();
 			prevPage = currentPage;
 			currentPage = nextPage;
 			currentPageIndex++;
 			
-			// May be null on the last page; setAsNextPage then calls addActor and getWidth on
-			// null.
+			// May be null on the last page; setAsNextPage then adds nothing.
 			nextPage = getNextPage();
 			setAsNextPage(nextPage);
 			
@@ -135,14 +135,18 @@ public class VerticalContentPageView extends Group{
 		if (prevPage != null) {
 			success = true;
 			
-			// The outgoing next page is cleared before currentPage takes its slot, so at most
+			// The outgoing next page is removed before currentPage takes its slot, so at most
 			// three pages are held.
-			if (nextPage != null) nextPage.clear();
+			if (nextPage != null) nextPage.remove();
 			nextPage = currentPage;
 			currentPage = prevPage;
 			currentPageIndex--;
 			
 			prevPage = getPrevPage();
+			if (prevPage != null) {
+				addActor(prevPage);
+				prevPage.setPosition((getWidth() - prevPage.getWidth()) / 2, getHeight() + gap);
+			}
 			
 			animatePages(animationTime);
 		}
